@@ -1,0 +1,193 @@
+package com.zenvivel.pitchchanger.activities;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.zenvivel.pitchchanger.R;
+
+/**
+ * Butter Knife binding for MyStudioActivity. It fills 17 view fields and sends clicks on eight of
+ * them to target.onViewClicked. unbind() undoes both.
+ */
+public class MyStudioActivity_ViewBinding implements Unbinder {
+  private MyStudioActivity target;
+
+  /**
+   * Each *View field keeps a view that was given a click listener, so unbind() can detach the
+   * listener later.
+   */
+  private View imgLeftView;
+
+  private View lnLeftView;
+
+  private View tvAllView;
+
+  private View lnRightView;
+
+  private View tvSelectView;
+
+  private View imgCancelView;
+
+  private View linearShareView;
+
+  private View linearDeleteView;
+
+  @UiThread
+  public MyStudioActivity_ViewBinding(MyStudioActivity target) {
+    // Lookups run against the window's decor view, so the activity's content view must already be
+    // set before this constructor runs.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public MyStudioActivity_ViewBinding(final MyStudioActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // findRequiredView throws if the id is missing from the layout. The description string names
+    // the field and method in that error.
+    view = Utils.findRequiredView(source, R.id.img_left, "field 'imgLeft' and method 'onViewClicked'");
+    target.imgLeft = Utils.castView(view, R.id.img_left, "field 'imgLeft'", ImageView.class);
+    imgLeftView = view;
+    // Butter Knife's debouncing listener ignores a click that arrives before the previous bound
+    // click has been released. A fast double tap therefore calls onViewClicked once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ln_left, "field 'lnLeft' and method 'onViewClicked'");
+    target.lnLeft = Utils.castView(view, R.id.ln_left, "field 'lnLeft'", LinearLayout.class);
+    lnLeftView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    // Views with no click handler are cast straight into the field, and no reference is kept here.
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.edtSearch = Utils.findRequiredViewAsType(source, R.id.edt_search, "field 'edtSearch'", EditText.class);
+    target.imgClear = Utils.findRequiredViewAsType(source, R.id.img_clear, "field 'imgClear'", ImageView.class);
+    target.lnEdtSearch = Utils.findRequiredViewAsType(source, R.id.ln_edt_search, "field 'lnEdtSearch'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_all, "field 'tvAll' and method 'onViewClicked'");
+    target.tvAll = Utils.castView(view, R.id.tv_all, "field 'tvAll'", TextView.class);
+    tvAllView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ln_right, "field 'lnRight' and method 'onViewClicked'");
+    target.lnRight = Utils.castView(view, R.id.ln_right, "field 'lnRight'", LinearLayout.class);
+    lnRightView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.rlHeaderBar = Utils.findRequiredViewAsType(source, R.id.rlHeaderBar, "field 'rlHeaderBar'", RelativeLayout.class);
+    target.rcvMyStudio = Utils.findRequiredViewAsType(source, R.id.rcv_my_studio, "field 'rcvMyStudio'", RecyclerView.class);
+    target.linearNoData = Utils.findRequiredViewAsType(source, R.id.linear_no_data, "field 'linearNoData'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_select, "field 'tvSelect' and method 'onViewClicked'");
+    target.tvSelect = Utils.castView(view, R.id.tv_select, "field 'tvSelect'", TextView.class);
+    tvSelectView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.img_cancel, "field 'imgCancel' and method 'onViewClicked'");
+    target.imgCancel = Utils.castView(view, R.id.img_cancel, "field 'imgCancel'", ImageView.class);
+    imgCancelView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.linear_share, "field 'linearShare' and method 'onViewClicked'");
+    target.linearShare = Utils.castView(view, R.id.linear_share, "field 'linearShare'", LinearLayout.class);
+    linearShareView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.linear_delete, "field 'linearDelete' and method 'onViewClicked'");
+    target.linearDelete = Utils.castView(view, R.id.linear_delete, "field 'linearDelete'", LinearLayout.class);
+    linearDeleteView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.linearBottom = Utils.findRequiredViewAsType(source, R.id.linear_bottom, "field 'linearBottom'", LinearLayout.class);
+    target.relayFrame = Utils.findRequiredViewAsType(source, R.id.relay_frame, "field 'relayFrame'", RelativeLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MyStudioActivity target = this.target;
+    // A second unbind() throws instead of returning quietly. target is cleared before anything
+    // else, so a repeat call fails at this check.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgLeft = null;
+    target.lnLeft = null;
+    target.tvTitle = null;
+    target.edtSearch = null;
+    target.imgClear = null;
+    target.lnEdtSearch = null;
+    target.tvAll = null;
+    target.lnRight = null;
+    target.rlHeaderBar = null;
+    target.rcvMyStudio = null;
+    target.linearNoData = null;
+    target.tvSelect = null;
+    target.imgCancel = null;
+    target.linearShare = null;
+    target.linearDelete = null;
+    target.linearBottom = null;
+    target.relayFrame = null;
+
+    // Clearing each listener drops the anonymous class, which captures target. The views then no
+    // longer point back at the activity.
+    imgLeftView.setOnClickListener(null);
+    imgLeftView = null;
+    lnLeftView.setOnClickListener(null);
+    lnLeftView = null;
+    tvAllView.setOnClickListener(null);
+    tvAllView = null;
+    lnRightView.setOnClickListener(null);
+    lnRightView = null;
+    tvSelectView.setOnClickListener(null);
+    tvSelectView = null;
+    imgCancelView.setOnClickListener(null);
+    imgCancelView = null;
+    linearShareView.setOnClickListener(null);
+    linearShareView = null;
+    linearDeleteView.setOnClickListener(null);
+    linearDeleteView = null;
+  }
+}
