@@ -33,7 +33,7 @@ import butterknife.OnClick;
 import com.google.android.material.appbar.AppBarLayout;
 import com.zenvivel.pitchchanger.R;
 import com.zenvivel.pitchchanger.base.BaseActivity;
-import com.zenvivel.pitchchanger.bills.BillingDialog;
+import com.zenvivel.pitchchanger.bills.BillingActivity;
 import com.zenvivel.pitchchanger.bills.SharePref;
 import com.zenvivel.pitchchanger.customview.CustomSeekBar;
 import com.zenvivel.pitchchanger.ffmpeg.FFmpeg;
@@ -1421,7 +1421,7 @@ public class EditSoundActivity extends BaseActivity implements
                 // A missing or "NOT_BILLING" status opens the billing screen instead of saving.
                 // The status is re-read in onResume.
                 if (pay == null || pay.equals("NOT_BILLING")){
-                    startActivity(new Intent(this, BillingDialog.class));
+                    startActivity(new Intent(this, BillingActivity.class));
                 }else {
                     onSave();
                 }

@@ -59,7 +59,7 @@ public class MyStudioActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is missing from the layout. The description string names
     // the field and method in that error.
     view = Utils.findRequiredView(source, R.id.img_left, "field 'imgLeft' and method 'onViewClicked'");
-    target.imgLeft = Utils.castView(view, R.id.img_left, "field 'imgLeft'", ImageView.class);
+    target.img_left = Utils.castView(view, R.id.img_left, "field 'imgLeft'", ImageView.class);
     imgLeftView = view;
     // Butter Knife's debouncing listener ignores a click that arrives before the previous bound
     // click has been released. A fast double tap therefore calls onViewClicked once.
@@ -70,7 +70,7 @@ public class MyStudioActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ln_left, "field 'lnLeft' and method 'onViewClicked'");
-    target.lnLeft = Utils.castView(view, R.id.ln_left, "field 'lnLeft'", LinearLayout.class);
+    target.ln_left = Utils.castView(view, R.id.ln_left, "field 'lnLeft'", LinearLayout.class);
     lnLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,12 +79,12 @@ public class MyStudioActivity_ViewBinding implements Unbinder {
       }
     });
     // Views with no click handler are cast straight into the field, and no reference is kept here.
-    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.edtSearch = Utils.findRequiredViewAsType(source, R.id.edt_search, "field 'edtSearch'", EditText.class);
-    target.imgClear = Utils.findRequiredViewAsType(source, R.id.img_clear, "field 'imgClear'", ImageView.class);
-    target.lnEdtSearch = Utils.findRequiredViewAsType(source, R.id.ln_edt_search, "field 'lnEdtSearch'", RelativeLayout.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.edt_search = Utils.findRequiredViewAsType(source, R.id.edt_search, "field 'edtSearch'", EditText.class);
+    target.img_clear = Utils.findRequiredViewAsType(source, R.id.img_clear, "field 'imgClear'", ImageView.class);
+    target.ln_edt_search = Utils.findRequiredViewAsType(source, R.id.ln_edt_search, "field 'lnEdtSearch'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_all, "field 'tvAll' and method 'onViewClicked'");
-    target.tvAll = Utils.castView(view, R.id.tv_all, "field 'tvAll'", TextView.class);
+    target.tv_all = Utils.castView(view, R.id.tv_all, "field 'tvAll'", TextView.class);
     tvAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class MyStudioActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ln_right, "field 'lnRight' and method 'onViewClicked'");
-    target.lnRight = Utils.castView(view, R.id.ln_right, "field 'lnRight'", LinearLayout.class);
+    target.ln_right = Utils.castView(view, R.id.ln_right, "field 'lnRight'", LinearLayout.class);
     lnRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,10 +102,10 @@ public class MyStudioActivity_ViewBinding implements Unbinder {
       }
     });
     target.rlHeaderBar = Utils.findRequiredViewAsType(source, R.id.rlHeaderBar, "field 'rlHeaderBar'", RelativeLayout.class);
-    target.rcvMyStudio = Utils.findRequiredViewAsType(source, R.id.rcv_my_studio, "field 'rcvMyStudio'", RecyclerView.class);
-    target.linearNoData = Utils.findRequiredViewAsType(source, R.id.linear_no_data, "field 'linearNoData'", LinearLayout.class);
+    target.rcv_my_studio = Utils.findRequiredViewAsType(source, R.id.rcv_my_studio, "field 'rcvMyStudio'", RecyclerView.class);
+    target.linear_no_data = Utils.findRequiredViewAsType(source, R.id.linear_no_data, "field 'linearNoData'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_select, "field 'tvSelect' and method 'onViewClicked'");
-    target.tvSelect = Utils.castView(view, R.id.tv_select, "field 'tvSelect'", TextView.class);
+    target.tv_select = Utils.castView(view, R.id.tv_select, "field 'tvSelect'", TextView.class);
     tvSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -114,7 +114,7 @@ public class MyStudioActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.img_cancel, "field 'imgCancel' and method 'onViewClicked'");
-    target.imgCancel = Utils.castView(view, R.id.img_cancel, "field 'imgCancel'", ImageView.class);
+    target.img_cancel = Utils.castView(view, R.id.img_cancel, "field 'imgCancel'", ImageView.class);
     imgCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -123,7 +123,7 @@ public class MyStudioActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.linear_share, "field 'linearShare' and method 'onViewClicked'");
-    target.linearShare = Utils.castView(view, R.id.linear_share, "field 'linearShare'", LinearLayout.class);
+    target.linear_share = Utils.castView(view, R.id.linear_share, "field 'linearShare'", LinearLayout.class);
     linearShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,7 +132,7 @@ public class MyStudioActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.linear_delete, "field 'linearDelete' and method 'onViewClicked'");
-    target.linearDelete = Utils.castView(view, R.id.linear_delete, "field 'linearDelete'", LinearLayout.class);
+    target.linear_delete = Utils.castView(view, R.id.linear_delete, "field 'linearDelete'", LinearLayout.class);
     linearDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -140,8 +140,8 @@ public class MyStudioActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.linearBottom = Utils.findRequiredViewAsType(source, R.id.linear_bottom, "field 'linearBottom'", LinearLayout.class);
-    target.relayFrame = Utils.findRequiredViewAsType(source, R.id.relay_frame, "field 'relayFrame'", RelativeLayout.class);
+    target.linear_bottom = Utils.findRequiredViewAsType(source, R.id.linear_bottom, "field 'linearBottom'", LinearLayout.class);
+    target.relay_frame = Utils.findRequiredViewAsType(source, R.id.relay_frame, "field 'relayFrame'", RelativeLayout.class);
   }
 
   @Override
@@ -153,23 +153,23 @@ public class MyStudioActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.imgLeft = null;
-    target.lnLeft = null;
-    target.tvTitle = null;
-    target.edtSearch = null;
-    target.imgClear = null;
-    target.lnEdtSearch = null;
-    target.tvAll = null;
-    target.lnRight = null;
+    target.img_left = null;
+    target.ln_left = null;
+    target.tv_title = null;
+    target.edt_search = null;
+    target.img_clear = null;
+    target.ln_edt_search = null;
+    target.tv_all = null;
+    target.ln_right = null;
     target.rlHeaderBar = null;
-    target.rcvMyStudio = null;
-    target.linearNoData = null;
-    target.tvSelect = null;
-    target.imgCancel = null;
-    target.linearShare = null;
-    target.linearDelete = null;
-    target.linearBottom = null;
-    target.relayFrame = null;
+    target.rcv_my_studio = null;
+    target.linear_no_data = null;
+    target.tv_select = null;
+    target.img_cancel = null;
+    target.linear_share = null;
+    target.linear_delete = null;
+    target.linear_bottom = null;
+    target.relay_frame = null;
 
     // Clearing each listener drops the anonymous class, which captures target. The views then no
     // longer point back at the activity.

@@ -40,7 +40,7 @@ import com.zenvivel.pitchchanger.R;
 import com.zenvivel.pitchchanger.adapters.AudioAdapter;
 import com.zenvivel.pitchchanger.adapters.VideoAdapter;
 import com.zenvivel.pitchchanger.base.BaseActivity;
-import com.zenvivel.pitchchanger.bills.BillingDialog;
+import com.zenvivel.pitchchanger.bills.BillingActivity;
 import com.zenvivel.pitchchanger.bills.SharePref;
 import com.zenvivel.pitchchanger.broadcast.CallReceiver;
 import com.zenvivel.pitchchanger.ffmpeg.ExecuteBinaryResponseHandler;
@@ -141,6 +141,7 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
         // This is registered in createView and unregistered in onDestroy. The two calls must stay
         // paired, or a receiver leaks or unregistering throws.
         registerReceiver(phonestatereceiver, intentFilter);
+        registerReceiver(callReceiver, intentFilter);
 
         initPermission();
         initViews();
@@ -394,9 +395,9 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
     public void onClickItem(int position) {
         // The billing check runs before the debounce, so a blocked tap does not update
         // mLastClickTime. A null status counts as not billed. pay is re-read in onResume, so
-        // returning from BillingDialog picks up a new status.
+        // returning from BillingActivity picks up a new status.
         if (pay == null || pay.equals("NOT_BILLING")) {
-            startActivity(new Intent(this, BillingDialog.class));
+            startActivity(new Intent(this, BillingActivity.class));
             return;
         }
         if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
@@ -589,6 +590,7 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
         if (phonestatereceiver != null) {
             unregisterReceiver(phonestatereceiver);
         }
+        unregisterReceiver(callReceiver);
     }
 
     @Override

@@ -1,0 +1,33 @@
+/*
+ * STAND-IN, not the Play Billing library: the Play Store billing service it talks to cannot be had
+ * on this host, so nothing here can take a payment. Only the members the app calls exist. The
+ * client answers unpaid: setup OK, details for the product ids asked, no purchases, and every
+ * billing flow ends as USER_CANCELED.
+ */
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+
+    final String purchaseToken;
+
+    private AcknowledgePurchaseParams(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private String purchaseToken;
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams(purchaseToken);
+        }
+    }
+}

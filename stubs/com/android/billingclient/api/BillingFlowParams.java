@@ -1,0 +1,33 @@
+/*
+ * STAND-IN, not the Play Billing library: the Play Store billing service it talks to cannot be had
+ * on this host, so nothing here can take a payment. Only the members the app calls exist. The
+ * client answers unpaid: setup OK, details for the product ids asked, no purchases, and every
+ * billing flow ends as USER_CANCELED.
+ */
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+
+    final SkuDetails skuDetails;
+
+    private BillingFlowParams(SkuDetails skuDetails) {
+        this.skuDetails = skuDetails;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private SkuDetails skuDetails;
+
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            this.skuDetails = skuDetails;
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams(skuDetails);
+        }
+    }
+}
