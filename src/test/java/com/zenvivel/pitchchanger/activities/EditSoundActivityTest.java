@@ -26,6 +26,7 @@ import com.zenvivel.pitchchanger.utils.WaveformView;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditSoundActivityTest {
+
+    /** Runs what taps posted (ButterKnife re-enables clicks that way), so no later test loses its taps. */
+    @After
+    public void runPostedWork() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
     private static File mp3;

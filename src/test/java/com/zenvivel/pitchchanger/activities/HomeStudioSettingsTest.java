@@ -36,6 +36,7 @@ import com.zenvivel.pitchchanger.utils.Const;
 import com.zenvivel.pitchchanger.utils.SharePreferenceUtils;
 import com.zenvivel.pitchchanger.utils.Util;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,12 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStudioSettingsTest {
+
+    /** Runs what taps posted (ButterKnife re-enables clicks that way), so no later test loses its taps. */
+    @After
+    public void runPostedWork() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
     private static final long MIN = 60_000L, DAY = 24 * 60 * MIN;
     private static File mp3, wav;
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,6 +20,7 @@ import com.zenvivel.pitchchanger.utils.Const;
 import com.zenvivel.pitchchanger.utils.Util;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
+
+    /** Runs what taps posted (ButterKnife re-enables clicks that way), so no later test loses its taps. */
+    @After
+    public void runPostedWork() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
     private static final int RATE = 44100;
 
     /** The microphone: hands out the samples fed so far, then nothing. */

@@ -32,6 +32,7 @@ import com.zenvivel.videocutter2019.ffmpeg.audio.AudioTrimmerTest;
 
 import org.junit.Before;
 import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ import java.util.Map;
 /** The Video screen opened from Home over a MediaStore listing one video made by ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
+
+    /** Runs what taps posted (ButterKnife re-enables clicks that way), so no later test loses its taps. */
+    @After
+    public void runPostedWork() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,6 +17,7 @@ import com.zenvivel.pitchchanger.R;
 import com.zenvivel.pitchchanger.activities.MainActivity;
 import com.zenvivel.pitchchanger.activities.VideoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingActivityTest {
+
+    /** Runs what taps posted (ButterKnife re-enables clicks that way), so no later test loses its taps. */
+    @After
+    public void runPostedWork() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
