@@ -256,6 +256,33 @@ public class HomeStudioSettingsTest {
     }
 
     @Test
+    public void rowMenuSharesAndEditsAndMyStudioSharesTheSelection() throws Exception {
+        File a = put("a.mp3", MIN);
+        put("b.mp3", 2 * MIN);
+        MainActivity home = home();
+
+        menu(home, R.id.rcv_studio, 0, R.id.item_share);
+        Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(a.length(), app.getContentResolver().openInputStream(uri).readAllBytes().length);
+
+        menu(home, R.id.rcv_studio, 0, R.id.item_edit);
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(EditSoundActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(a.getAbsolutePath(), edit.getStringExtra(Const.KEY_PATH_AUDIO));
+        assertEquals("12000", edit.getStringExtra(Const.KEY_PATH_DURATION));
+
+        MyStudioActivity studio = open(home, R.id.tv_see_all, MyStudioActivity.class);
+        click(studio.findViewById(R.id.tv_select));
+        click(studio.findViewById(R.id.tv_all));
+        click(studio.findViewById(R.id.linear_share));
+        send = shadowOf(studio).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
     public void refusedStorageShowsThePermissionDialogLeadingToSettings() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(45, shadowOf(home).getLastRequestedPermission().requestCode);

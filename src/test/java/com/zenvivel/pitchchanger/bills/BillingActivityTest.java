@@ -76,6 +76,24 @@ public class BillingActivityTest {
         }
     }
 
+    /** Cancel before any flow: first the special screen, whose "limited" leads home. */
+    @Test
+    public void cancelShowsTheSpecialScreenWhoseLimitedLeadsHome() {
+        try (ActivityController<BillingActivity> c = Robolectric.buildActivity(BillingActivity.class,
+                new Intent(app, BillingActivity.class)).setup()) {
+            BillingActivity a = c.get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            a.findViewById(R.id.imgCancel).performClick();
+            assertEquals(View.VISIBLE, a.findViewById(R.id.main2).getVisibility());
+            assertEquals("NOT_BILLING", SharePref.getStringValue("STATUS", a));
+            assertEquals(null, shadowOf(a).getNextStartedActivity());
+            a.findViewById(R.id.tvLimited).performClick();
+            assertEquals(MainActivity.class.getName(),
+                    shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(a.isFinishing());
+        }
+    }
+
     @Test
     public void backLeavesForHomeAsNotBilling() {
         try (ActivityController<BillingActivity> c = Robolectric.buildActivity(BillingActivity.class,
