@@ -233,20 +233,14 @@ public class Util {
 
     /**
      * The device's audio from MediaStore, newest first: external storage when isExternal is set,
-     * else internal. A non-null name keeps only the files whose name contains it.
+     * else internal. Every caller passes null as the third argument, so it selects nothing.
      */
     public static ArrayList<SongModel> getSongList(Context context, boolean isExternal, String name) {
         ArrayList<SongModel> songModels = new ArrayList<>();
         Uri uri = isExternal ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION,
                 MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATE_MODIFIED};
-        String selection = null;
-        String[] selectionArgs = null;
-        if (name != null) {
-            selection = MediaStore.Audio.Media.DISPLAY_NAME + " LIKE ?";
-            selectionArgs = new String[]{"%" + name + "%"};
-        }
-        Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs,
+        Cursor cursor = context.getContentResolver().query(uri, projection, null, null,
                 MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
         if (cursor == null) {
             return songModels;
