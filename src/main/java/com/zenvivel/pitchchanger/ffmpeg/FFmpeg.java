@@ -15,13 +15,15 @@ import java.util.List;
 /**
  * Runs the ffmpeg program found on the PATH (Debian's ffmpeg package on this machine) as a child
  * process with the caller's arguments. Its output and exit are awaited off the main thread; every
- * callback is posted to the main thread.
+ * callback is posted to the main thread. A run that fails by itself ends in onFailure; a run
+ * stopped by killLastProcesses is no result, so it ends in onFinish alone.
  */
 public class FFmpeg {
     private static final String PROGRAM = "ffmpeg";
     private static FFmpeg instance;
 
     private volatile Process lastProcess;
+    private volatile Process stoppedProcess;
     private Boolean supported;
 
     private FFmpeg() {
@@ -99,7 +101,7 @@ public class FFmpeg {
             String result = output.toString();
             if (exit == 0) {
                 main.post(() -> handler.onSuccess(result));
-            } else {
+            } else if (process != stoppedProcess) {
                 main.post(() -> handler.onFailure(result));
             }
             main.post(handler::onFinish);
@@ -107,11 +109,12 @@ public class FFmpeg {
     }
 
     /**
-     * Stops the process started last; its run then ends in onFailure and onFinish.
+     * Stops the process started last; its run then ends in onFinish alone, without onFailure.
      */
     public void killLastProcesses() {
         Process process = lastProcess;
         if (process != null) {
+            stoppedProcess = process;
             process.destroy();
         }
     }

@@ -45,7 +45,9 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The Video screen opened from Home over a MediaStore listing one video made by ffmpeg. */
@@ -60,16 +62,18 @@ public class VideoActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
-    private static final Map<String, Object> row = new HashMap<>();
+    private static final List<Map<String, Object>> rows = new ArrayList<>();
 
-    /** Answers every MediaStore query with the one video row. */
+    /** Answers every MediaStore query with the video rows, in the order they were added. */
     public static class Media extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] values = new Object[projection.length];
-            for (int i = 0; i < values.length; i++) values[i] = row.get(projection[i]);
-            cursor.addRow(values);
+            for (Map<String, Object> row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < values.length; i++) values[i] = row.get(projection[i]);
+                cursor.addRow(values);
+            }
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -83,16 +87,26 @@ public class VideoActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        rows.clear();
+    }
+
+    private void addVideo(String name, int seconds) throws Exception {
+        File video = new File(tmp.getRoot(), name + ".mp4");
+        AudioTrimmerTest.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120",
+                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-shortest", video.getPath());
+        Map<String, Object> row = new HashMap<>();
+        row.put(MediaStore.Video.Media.TITLE, name);
+        row.put(MediaStore.Video.Media.DATA, video.getPath());
+        row.put(MediaStore.Video.Media.DURATION, String.valueOf(Math.round(1000 * AudioTrimmerTest.duration(video))));
+        rows.add(row);
     }
 
     private VideoActivity openVideoScreen(int seconds) throws Exception {
-        File video = new File(tmp.getRoot(), "clip.mp4");
-        AudioTrimmerTest.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120",
-                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-shortest", video.getPath());
-        row.put(MediaStore.Video.Media.TITLE, "clip");
-        row.put(MediaStore.Video.Media.DATA, video.getPath());
-        row.put(MediaStore.Video.Media.DURATION, String.valueOf(Math.round(1000 * AudioTrimmerTest.duration(video))));
+        addVideo("clip", seconds);
+        return openVideoScreen();
+    }
 
+    private VideoActivity openVideoScreen() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.linear_video).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -156,6 +170,21 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void extractionFromASearchResultMeasuresProgressAgainstTheTappedVideo() throws Exception {
+        SharePref.putStringValue("STATUS", "PURCHASE", app);
+        addVideo("beach_trip", 8);
+        addVideo("city_walk", 12);
+        VideoActivity screen = openVideoScreen();
+        screen.findViewById(R.id.ln_right).performClick();
+        ((EditText) screen.findViewById(R.id.edt_search_audio)).setText("city");
+        shadowOf(Looper.getMainLooper()).idle();
+        firstRow(screen).performClick();
+        Intent editor = awaitStarted(screen, 30000);
+        assertTrue(editor.getStringExtra(Const.KEY_NAME_AUDIO).startsWith("city_walk_"));
+        assertEquals("100%", ((TextView) screen.findViewById(R.id.tv_percent)).getText().toString());
+    }
+
+    @Test
     public void cancelStopsTheExtractionAndNoEditorOpens() throws Exception {
         SharePref.putStringValue("STATUS", "PURCHASE", app);
         VideoActivity screen = openVideoScreen(12);
@@ -163,6 +192,8 @@ public class VideoActivityTest {
         screen.findViewById(R.id.img_cancel).performClick();
         assertNull(awaitStarted(screen, 3000));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.relay_video).getVisibility());
+        // a cancel is no result: no extraction-error toast
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
