@@ -93,6 +93,16 @@ public class AudioActivity extends BaseActivity implements AudioAdapter.OnItemCL
      */
     private int timeCurrentPlay;
     private MediaPlayer mMediaPlayer = null;
+    /**
+     * Set when a ringing call paused a playing preview, so that only that preview starts again
+     * when the phone goes idle.
+     */
+    private boolean pausedByCall;
+    /**
+     * Set when onPause paused a playing preview, so that only that preview starts again in
+     * onResume.
+     */
+    private boolean pausedByLeaving;
     private int type = 1; // 1: full list, 2: search results
     /**
      * elapsedRealtime of the last accepted item tap. Taps less than 1000 ms after it are ignored.
@@ -146,6 +156,12 @@ public class AudioActivity extends BaseActivity implements AudioAdapter.OnItemCL
                 // Case-insensitive substring match on the song name. An empty query restores the
                 // full list and this activity as listener.
                 if (!editable.toString().isEmpty()) {
+                    // The search list is rebuilt below, so an index into it moves to the same
+                    // song's index in the full list first.
+                    if (type == 2) {
+                        position = songModels.indexOf(songModelsSearch.get(position));
+                        type = 1;
+                    }
                     songModelsSearch.clear();
                     imgClearAudio.setVisibility(View.VISIBLE);
                     for (int i = 0; i < songModels.size(); i++) {
@@ -166,9 +182,6 @@ public class AudioActivity extends BaseActivity implements AudioAdapter.OnItemCL
                     audioAdapter = new AudioAdapter(AudioActivity.this, songModelsSearch, new AudioAdapter.OnItemCLickListener() {
                         @Override
                         public void onClickPlay(int pos) {
-                            // Search mode, so the phone receiver resolves position against
-                            // songModelsSearch.
-                            type = 2;
                             // getmDuration is parsed as an integer; a non-numeric value throws
                             // NumberFormatException. A duration of 1000 or less shows the 1 s
                             // notice and is not played.
@@ -189,7 +202,10 @@ public class AudioActivity extends BaseActivity implements AudioAdapter.OnItemCL
 
                                     }
                                 }
+                                // Search mode, so the phone receiver resolves position against
+                                // songModelsSearch. Both are set only for an item that is played.
                                 position = pos;
+                                type = 2;
                                 // The tapped item's current flag decides the toggle: false starts
                                 // it, true stops it. isPlaying then holds the new state.
                                 isPlaying = songModelsSearch.get(pos).isPlay();
@@ -312,6 +328,7 @@ public class AudioActivity extends BaseActivity implements AudioAdapter.OnItemCL
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.pause();
                     mMediaPlayer.stop();
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
                 }
             }
@@ -374,6 +391,10 @@ public class AudioActivity extends BaseActivity implements AudioAdapter.OnItemCL
     }
 
     private void startPlaying(ArrayList<SongModel> songModels) {
+        // The previous player is released before a new one takes its place.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         try {
             mMediaPlayer.setDataSource(songModels.get(position).getmPath());
@@ -397,15 +418,18 @@ public class AudioActivity extends BaseActivity implements AudioAdapter.OnItemCL
                 }
             });
         } catch (IOException e) {
-            // A failed setDataSource or prepare is only logged; no message reaches the user.
+            // A failed setDataSource or prepare is logged and the item's flag is cleared, as
+            // nothing plays.
             Log.e("AudioActivity", "prepare() failed");
+            songModels.get(position).setPlay(false);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (mMediaPlayer != null) {
+        if (mMediaPlayer != null && pausedByLeaving) {
+            pausedByLeaving = false;
             mMediaPlayer.seekTo(timeCurrentPlay);
             mMediaPlayer.start();
         }
@@ -419,6 +443,7 @@ public class AudioActivity extends BaseActivity implements AudioAdapter.OnItemCL
             timeCurrentPlay = mMediaPlayer.getCurrentPosition();
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
+                pausedByLeaving = true;
             }
         }
     }
@@ -430,12 +455,14 @@ public class AudioActivity extends BaseActivity implements AudioAdapter.OnItemCL
             Bundle b = intent.getExtras();
             if (b != null) {
                 String state = b.getString(TelephonyManager.EXTRA_STATE);
-                // Ringing pauses the current item and clears its flag. Idle sets the flag and
-                // starts the player again. Both use the list selected by type, at position.
+                // Ringing pauses a playing item and clears its flag. Idle sets the flag and
+                // starts the player again, only for an item that ringing paused. Both use the
+                // list selected by type, at position.
                 if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+                    pausedByCall = mMediaPlayer != null && mMediaPlayer.isPlaying();
                     if (type == 1) {
-                        // Skipped when the selected list is empty.
-                        if (songModels.size() > 0) {
+                        // Skipped when the selected list is empty or nothing plays.
+                        if (songModels.size() > 0 && pausedByCall) {
                             songModels.get(position).setPlay(false);
                             if (mMediaPlayer != null) {
                                 mMediaPlayer.pause();
@@ -443,7 +470,7 @@ public class AudioActivity extends BaseActivity implements AudioAdapter.OnItemCL
                             audioAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (songModelsSearch.size() > 0) {
+                        if (songModelsSearch.size() > 0 && pausedByCall) {
                             songModelsSearch.get(position).setPlay(false);
                             if (mMediaPlayer != null) {
                                 mMediaPlayer.pause();
@@ -453,7 +480,8 @@ public class AudioActivity extends BaseActivity implements AudioAdapter.OnItemCL
                     }
                 } else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                     if (type == 1) {
-                        if (songModels.size() > 0) {
+                        if (songModels.size() > 0 && pausedByCall) {
+                            pausedByCall = false;
                             songModels.get(position).setPlay(true);
                             if (mMediaPlayer != null) {
                                 mMediaPlayer.start();
@@ -461,7 +489,8 @@ public class AudioActivity extends BaseActivity implements AudioAdapter.OnItemCL
                             audioAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (songModelsSearch.size() > 0) {
+                        if (songModelsSearch.size() > 0 && pausedByCall) {
+                            pausedByCall = false;
                             songModelsSearch.get(position).setPlay(true);
                             if (mMediaPlayer != null) {
                                 mMediaPlayer.start();
@@ -508,12 +537,13 @@ public class AudioActivity extends BaseActivity implements AudioAdapter.OnItemCL
     public void onDestroy() {
         super.onDestroy();
         if (mMediaPlayer != null) {
-            // The player is released from this field only when it was playing at destroy time.
+            // A playing player is stopped first; any player is released at destroy time.
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
                 mMediaPlayer.stop();
-                mMediaPlayer = null;
             }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         // Pairs with the registerReceiver call in initViews.
         if (phonestatereceiver != null) {

@@ -81,6 +81,15 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
      * Playback offset in milliseconds, saved in onPause and used for seeking in onResume.
      */
     private int timeCurrentPlay;
+    /**
+     * Set when a ringing call paused a playing track, so that only that track starts again when
+     * the phone goes idle.
+     */
+    private boolean pausedByCall;
+    /**
+     * Set when onPause paused a playing track, so that only that track starts again in onResume.
+     */
+    private boolean pausedByLeaving;
     private Activity activity;
     private ArrayList<SongModel> songModels;
     private MyStudioAdapter myStudioAdapter;
@@ -161,8 +170,9 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
     @Override
     protected void onResume() {
         super.onResume();
-        // Seeks back to the offset saved in onPause before starting again.
-        if (mMediaPlayer != null) {
+        // Seeks back to the offset saved in onPause before starting again, when onPause paused it.
+        if (mMediaPlayer != null && pausedByLeaving) {
+            pausedByLeaving = false;
             mMediaPlayer.seekTo(timeCurrentPlay);
             mMediaPlayer.start();
             if (myStudioAdapter != null) {
@@ -179,6 +189,7 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
             timeCurrentPlay = mMediaPlayer.getCurrentPosition();
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
+                pausedByLeaving = true;
                 if (myStudioAdapter != null) {
                     myStudioAdapter.notifyDataSetChanged();
                 }
@@ -533,10 +544,14 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
     }
 
     /**
-     * A new MediaPlayer replaces the field on every start. prepare() is synchronous and can throw
-     * IOException, which is only logged.
+     * A new MediaPlayer replaces the field on every start, and the previous one is released.
+     * prepare() is synchronous and can throw IOException, which is logged and clears the item's
+     * flag.
      */
     private void startPlaying(final ArrayList<SongModel> songModels) {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         try {
             mMediaPlayer.setDataSource(songModels.get(this.position).getmPath());
@@ -566,6 +581,7 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
             });
         } catch (IOException e) {
             Log.e("AudioActivity", "prepare() failed");
+            songModels.get(this.position).setPlay(false);
         }
     }
 
@@ -857,19 +873,24 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
                 // The "state" extra carries one of the TelephonyManager EXTRA_STATE_* values.
                 String state = bundle.getString("state");
                 if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                    if (songModels.size() > 0) {
+                    // Only a playing track is paused. A player exists only once the list is loaded.
+                    pausedByCall = mMediaPlayer != null && mMediaPlayer.isPlaying();
+                    if (pausedByCall) {
                         // Only the item at position is flagged, that is, the item last touched by
-                        // play or more.
-                        songModels.get(position).setPlay(false);
+                        // play or more, while it is still in the list.
+                        if (position < songModels.size())
+                            songModels.get(position).setPlay(false);
                         if (mMediaPlayer != null)
                             mMediaPlayer.pause();
                         myStudioAdapter.notifyDataSetChanged();
                     }
                 }
                 if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                    if (songModels.size() > 0) {
-                        // Idle sets the flag back and starts the player whenever one exists.
-                        songModels.get(position).setPlay(true);
+                    if (pausedByCall) {
+                        // Idle sets the flag back and starts the player that ringing paused.
+                        pausedByCall = false;
+                        if (position < songModels.size())
+                            songModels.get(position).setPlay(true);
                         if (mMediaPlayer != null)
                             mMediaPlayer.start();
                         myStudioAdapter.notifyDataSetChanged();
@@ -882,9 +903,12 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.pause();
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.pause();
+                mMediaPlayer.stop();
+            }
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
 

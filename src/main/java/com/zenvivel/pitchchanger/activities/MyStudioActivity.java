@@ -99,6 +99,16 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
     private MediaPlayer mMediaPlayer = null;
     private int position;
     private int timeCurrentPlay;
+    /**
+     * Set when a ringing call paused a playing recording, so that only that recording starts
+     * again when the phone goes idle.
+     */
+    private boolean pausedByCall;
+    /**
+     * Set when onPause paused a playing recording, so that only that recording starts again in
+     * onResume.
+     */
+    private boolean pausedByLeaving;
     private ImageView imageViewPlay;
     private int countCheck = 0;
     private long mLastClickTime = 0;
@@ -277,12 +287,13 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
                     songModel.setClickSelect(true);
                     songModel.setPlay(false);
                 }
-                // Entering selection mode stops playback, but the player is dropped only if it was
-                // actually playing.
+                // Entering selection mode stops playback, but the player is released and dropped
+                // only if it was actually playing.
                 if (mMediaPlayer != null) {
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.pause();
                         mMediaPlayer.stop();
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                     }
                 }
@@ -313,6 +324,10 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
     }
 
     private void startPlaying(ArrayList<SongModel> songModels) {
+        // The previous player is released before a new one takes its place.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         try {
             // Reads the position field, which onClickPlay sets before calling onPlay.
@@ -341,7 +356,9 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
                 }
             });
         } catch (IOException e) {
+            // Nothing plays, so the row's flag is cleared.
             Log.e("AudioActivity", "prepare() failed");
+            songModels.get(position).setPlay(false);
         }
     }
 
@@ -703,8 +720,9 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
     @Override
     protected void onResume() {
         super.onResume();
-        // Whenever a player object exists, playback restarts from the position saved in onPause.
-        if (mMediaPlayer != null) {
+        // When onPause paused the player, playback restarts from the position saved there.
+        if (mMediaPlayer != null && pausedByLeaving) {
+            pausedByLeaving = false;
             mMediaPlayer.seekTo(timeCurrentPlay);
             mMediaPlayer.start();
             if (myStudioAdapter != null) {
@@ -717,11 +735,11 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
     protected void onPause() {
         super.onPause();
         if (mMediaPlayer != null) {
-            // The position is saved even when the player is not playing, so onResume seeks to
-            // where it stopped.
+            // The position is saved so onResume can seek back to where a playing track paused.
             timeCurrentPlay = mMediaPlayer.getCurrentPosition();
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
+                pausedByLeaving = true;
                 if (myStudioAdapter != null) {
                     myStudioAdapter.notifyDataSetChanged();
                 }
@@ -862,8 +880,9 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
                 mMediaPlayer.stop();
-                mMediaPlayer = null;
             }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         if (phonestatereceiver != null) {
             unregisterReceiver(phonestatereceiver);
@@ -872,8 +891,8 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
 
     /**
      * Pauses playback while the phone rings and starts it again once the call state returns to
-     * idle. The off-hook state changes nothing. Both branches act on the row at the position
-     * field.
+     * idle, only when ringing paused it. The off-hook state changes nothing. Both branches act on
+     * the row at the position field while it is in the list.
      */
     BroadcastReceiver phonestatereceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -881,8 +900,11 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
             if (bundle != null) {
                 String state = bundle.getString(TelephonyManager.EXTRA_STATE);
                 if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                    if (songModels.size() > 0) {
-                        songModels.get(position).setPlay(false);
+                    // A player exists only once the list is loaded.
+                    pausedByCall = mMediaPlayer != null && mMediaPlayer.isPlaying();
+                    if (pausedByCall) {
+                        if (position < songModels.size())
+                            songModels.get(position).setPlay(false);
                         if (mMediaPlayer != null) {
                             mMediaPlayer.pause();
                         }
@@ -890,8 +912,10 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
                     }
                 } else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                 } else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                    if (songModels.size() > 0) {
-                        songModels.get(position).setPlay(true);
+                    if (pausedByCall) {
+                        pausedByCall = false;
+                        if (position < songModels.size())
+                            songModels.get(position).setPlay(true);
                         if (mMediaPlayer != null) {
                             mMediaPlayer.start();
                         }

@@ -591,6 +591,7 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
             unregisterReceiver(phonestatereceiver);
         }
         unregisterReceiver(callReceiver);
+        callReceiver.setOnListenerVideo(null);
     }
 
     @Override

@@ -132,18 +132,19 @@ public class MyStudioAdapter extends RecyclerView.Adapter<MyStudioAdapter.MyView
     public void removeAt(int position) {
         songModels.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, songModels.size());
+        notifyItemRangeChanged(position, songModels.size() - position);
 
     }
 
     /**
      * songModel must be in the list, matched by equals. Otherwise indexOf returns -1 and remove
-     * throws.
+     * throws. Later rows are rebound as in removeAt.
      */
     public void removeItem(SongModel songModel) {
         int position = songModels.indexOf(songModel);
         songModels.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, songModels.size() - position);
     }
     @Override
     public int getItemCount() {

@@ -20,8 +20,14 @@ public class CallReceiver extends BroadcastReceiver {
         return onListenerVideo;
     }
 
+    /**
+     * Clearing the video listener also stops listening for call-state changes.
+     */
     public void setOnListenerVideo(OnListenerVideo onListenerVideo) {
         this.onListenerVideo = onListenerVideo;
+        if (onListenerVideo == null && telManager != null) {
+            telManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     /**

@@ -18,9 +18,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -110,11 +114,15 @@ public class HomeStudioSettingsTest {
         idle();
     }
 
+    /** The controller of the screen that home() or open() started last, to leave and return. */
+    private ActivityController<? extends Activity> opened;
+
     private MainActivity home() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened = controller;
         idle();
-        return home;
+        return controller.get();
     }
 
     /** Opens the screen that the tap on the given view of the activity starts. */
@@ -122,9 +130,47 @@ public class HomeStudioSettingsTest {
         click(from.findViewById(viewId));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened = controller;
         idle();
-        return next;
+        return controller.get();
+    }
+
+    /** Every MediaPlayer the app makes, in order; the paths are the files that play. */
+    private static List<MediaPlayer> players(String... paths) {
+        for (String path : paths) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        }
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
+    private static ShadowMediaPlayer.State state(MediaPlayer player) {
+        return shadowOf(player).getState();
+    }
+
+    /** The phone's call state changes, as the system broadcasts it. */
+    private void phone(String state) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+        idle();
+    }
+
+    private static boolean shownPlaying(View row) {
+        return row.findViewById(R.id.img_equalizer).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * The playing player is stopped by a tap on its row; leaving the screen and coming back must
+     * not touch it, as a device refuses seekTo and start on a stopped player.
+     */
+    private void stopThenLeaveAndReturn(View row, MediaPlayer player) {
+        click(row.findViewById(R.id.relay_left));
+        assertEquals(ShadowMediaPlayer.State.IDLE, state(player));
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        opened.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.IDLE, state(player));
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
     }
 
     private List<View> rows(Activity a, int listId) {
@@ -215,6 +261,35 @@ public class HomeStudioSettingsTest {
     }
 
     @Test
+    public void homePlaybackFollowsCallsAndTheScreenAndReleasesEveryPlayer() throws Exception {
+        File bad = put("bad.mp3", MIN);
+        List<MediaPlayer> players = players(put("a.mp3", 2 * MIN).getPath(), put("b.mp3", 3 * MIN).getPath());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getPath()), new IOException("unreadable"));
+        MainActivity home = home();
+        // a call that ends while nothing plays starts nothing
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertTrue(players.isEmpty());
+        assertFalse(shownPlaying(rows(home, R.id.rcv_studio).get(1)));
+
+        click(rows(home, R.id.rcv_studio).get(1).findViewById(R.id.relay_left));
+        MediaPlayer a = players.get(0);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(a));
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state(a));
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(a));
+        stopThenLeaveAndReturn(rows(home, R.id.rcv_studio).get(1), a);
+
+        click(rows(home, R.id.rcv_studio).get(2).findViewById(R.id.relay_left));
+        assertEquals(ShadowMediaPlayer.State.END, state(a));
+        // a file that can't be prepared is not shown playing
+        click(rows(home, R.id.rcv_studio).get(0).findViewById(R.id.relay_left));
+        assertFalse(shownPlaying(rows(home, R.id.rcv_studio).get(0)));
+        opened.pause().stop().destroy();
+        for (MediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, state(player));
+    }
+
+    @Test
     public void renameRefusesAnEmptyOrExistingNameAndRenamesOtherwise() throws Exception {
         File a = put("a.mp3", MIN);
         put("b.mp3", 2 * MIN);
@@ -289,6 +364,8 @@ public class HomeStudioSettingsTest {
         home.onRequestPermissionsResult(45, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED,
                 PackageManager.PERMISSION_DENIED});
+        // no list is loaded, and a call must not touch one
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.permission_read_storage), text(d.getWindow().getDecorView(), R.id.tv_content));
         click(d.findViewById(R.id.btn_setup));
@@ -314,6 +391,35 @@ public class HomeStudioSettingsTest {
         for (File f : files) assertFalse(f.exists());
         assertEquals(View.VISIBLE, studio.findViewById(R.id.linear_no_data).getVisibility());
         assertEquals("My Studio", title.getText().toString());
+    }
+
+    @Test
+    public void myStudioPlaybackSurvivesADeleteAndACallAndReleasesEveryPlayer() throws Exception {
+        File bad = put("bad.mp3", 3 * MIN);
+        List<MediaPlayer> players = players(put("a.mp3", MIN).getPath(), put("b.mp3", 2 * MIN).getPath(),
+                put("c.mp3", 4 * MIN).getPath());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getPath()), new IOException("unreadable"));
+        MyStudioActivity studio = open(home(), R.id.tv_see_all, MyStudioActivity.class);
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertFalse(shownPlaying(rows(studio, R.id.rcv_my_studio).get(0)));
+
+        click(rows(studio, R.id.rcv_my_studio).get(0).findViewById(R.id.relay_left));
+        MediaPlayer a = players.get(0);
+        // deleting the last row while the first plays, then a call
+        click(menu(studio, R.id.rcv_my_studio, 3, R.id.item_delete).findViewById(R.id.btn_setup));
+        assertEquals(List.of("a.mp3", "b.mp3", "bad.mp3"), names(rows(studio, R.id.rcv_my_studio)));
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state(a));
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(a));
+        stopThenLeaveAndReturn(rows(studio, R.id.rcv_my_studio).get(0), a);
+
+        click(rows(studio, R.id.rcv_my_studio).get(1).findViewById(R.id.relay_left));
+        assertEquals(ShadowMediaPlayer.State.END, state(a));
+        click(rows(studio, R.id.rcv_my_studio).get(2).findViewById(R.id.relay_left));
+        assertFalse(shownPlaying(rows(studio, R.id.rcv_my_studio).get(2)));
+        opened.pause().stop().destroy();
+        for (MediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, state(player));
     }
 
     @Test
@@ -382,6 +488,40 @@ public class HomeStudioSettingsTest {
         assertEquals("/sdcard/Music/long.mp3", intent.getStringExtra(Const.KEY_PATH_AUDIO));
         assertEquals("long.mp3", intent.getStringExtra(Const.KEY_NAME_AUDIO));
         assertEquals("12000", intent.getStringExtra(Const.KEY_PATH_DURATION));
+    }
+
+    @Test
+    public void audioPreviewFollowsCallsInANarrowedSearchAndReleasesEveryPlayer() {
+        Robolectric.setupContentProvider(Media.class, "media");
+        List<MediaPlayer> players = players("/sdcard/Music/long.mp3", "/sdcard/Music/short.mp3");
+        AudioActivity audio = open(home(), R.id.linear_audio, AudioActivity.class);
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertFalse(shownPlaying(rows(audio, R.id.rcv_audio).get(0)));
+
+        // play the second result of "o", then narrow the search so that one result remains
+        click(audio.findViewById(R.id.ln_right));
+        EditText search = audio.findViewById(R.id.edt_search_audio);
+        search.setText("o");
+        click(rows(audio, R.id.rcv_audio).get(1).findViewById(R.id.relay_left));
+        MediaPlayer shortSong = players.get(0);
+        search.setText("or");
+        assertEquals(List.of("short.mp3"), names(rows(audio, R.id.rcv_audio)));
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state(shortSong));
+        assertFalse(shownPlaying(rows(audio, R.id.rcv_audio).get(0)));
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(shortSong));
+        assertTrue(shownPlaying(rows(audio, R.id.rcv_audio).get(0)));
+
+        click(audio.findViewById(R.id.tv_cancel));
+        stopThenLeaveAndReturn(rows(audio, R.id.rcv_audio).get(1), shortSong);
+        click(rows(audio, R.id.rcv_audio).get(0).findViewById(R.id.relay_left));
+        assertEquals(ShadowMediaPlayer.State.END, state(shortSong));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/short.mp3"), new IOException("unreadable"));
+        click(rows(audio, R.id.rcv_audio).get(1).findViewById(R.id.relay_left));
+        assertFalse(shownPlaying(rows(audio, R.id.rcv_audio).get(1)));
+        opened.pause().stop().destroy();
+        for (MediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, state(player));
     }
 
     @Test

@@ -39,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -106,14 +108,16 @@ public class VideoActivityTest {
         return openVideoScreen();
     }
 
+    private ActivityController<VideoActivity> controller;
+
     private VideoActivity openVideoScreen() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.linear_video).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
         // past the 1 s double-tap guard
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return screen;
+        return controller.get();
     }
 
     private static View firstRow(VideoActivity screen) {
@@ -213,13 +217,20 @@ public class VideoActivityTest {
         ShadowVideoView shadow = shadowOf(video);
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
 
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
         // CallReceiver's own toast
         assertEquals("Goi den", ShadowToast.getTextOfLatestToast());
+
+        // once the screen is gone, CallReceiver no longer listens for calls
+        controller.pause().stop().destroy();
+        ShadowToast.reset();
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
