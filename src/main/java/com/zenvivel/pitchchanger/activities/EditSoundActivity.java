@@ -462,7 +462,11 @@ public class EditSoundActivity extends BaseActivity implements
 
         dialogLoading = new DialogLoading(activity, "Saving");
 
-        // Initialize the handler that will update the screen.
+        // Initialize the handler that will update the screen. The timer of an earlier load is
+        // removed first, so one timer runs at a time.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mTimerRunnable);
+        }
         mHandler = new Handler();
         mHandler.postDelayed(mTimerRunnable, 100);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -630,6 +634,10 @@ public class EditSoundActivity extends BaseActivity implements
                         };
                         mHandler.post(runnable);
                         return;
+                    }
+                    // The player of the file loaded before is released before it is replaced.
+                    if (mPlayer != null) {
+                        mPlayer.release();
                     }
                     mPlayer = new SamplePlayer(mSoundFile);
                 } catch (final Exception e) {
@@ -1124,7 +1132,8 @@ public class EditSoundActivity extends BaseActivity implements
 
     /**
      * type 1 edits the start field and any other value edits the end field. The current field text
-     * is split on ':' as minutes and seconds, so "01:30" preselects 1 and 30 and means 90 s.
+     * is split on ':' into minutes and seconds, so "01:30" preselects 1 and 30 and means 90 s, and
+     * "01:02:05" preselects 62 and 5.
      */
     private void showDialogSetTimeStart(EditText edt, int type) {
         final Dialog showDialog = new Dialog(activity);
@@ -1155,8 +1164,11 @@ public class EditSoundActivity extends BaseActivity implements
         npvSecond.setDisplayedValues(seconds.toArray(new String[seconds.size()]));
         String data = edt.getText().toString();
         String[] datas = data.split(":");
-        npvMinute.setValue(Integer.parseInt(datas[0]));
-        npvSecond.setValue(Integer.parseInt(datas[1]));
+        // The field is mm:ss, or hh:mm:ss from an hour on.
+        int fieldSeconds = 0;
+        for (String part : datas) fieldSeconds = fieldSeconds * 60 + Integer.parseInt(part);
+        npvMinute.setValue(fieldSeconds / 60);
+        npvSecond.setValue(fieldSeconds % 60);
 
         btnApply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1165,7 +1177,8 @@ public class EditSoundActivity extends BaseActivity implements
                     if (type == 1) {
                         int timeStart = npvMinute.getValue() * 60 + npvSecond.getValue();
                         String[] timeEnds = edtEnd.getText().toString().split(":");
-                        int timeEnd = Integer.parseInt(timeEnds[0]) * 60 + Integer.parseInt(timeEnds[1]);
+                        int timeEnd = 0;
+                        for (String part : timeEnds) timeEnd = timeEnd * 60 + Integer.parseInt(part);
                         // The start must be strictly before the end.
                         if (timeStart >= timeEnd) {
                             Toast.makeText(activity, "Start time is not greater than the end time", Toast.LENGTH_SHORT).show();
@@ -1180,7 +1193,8 @@ public class EditSoundActivity extends BaseActivity implements
                     } else {
                         int timeEnd = npvMinute.getValue() * 60 + npvSecond.getValue();
                         String[] timeStarts = edtStart.getText().toString().split(":");
-                        int timeStart = Integer.parseInt(timeStarts[0]) * 60 + Integer.parseInt(timeStarts[1]);
+                        int timeStart = 0;
+                        for (String part : timeStarts) timeStart = timeStart * 60 + Integer.parseInt(part);
                         // An end equal to the start is accepted. The end may not exceed the
                         // duration in whole seconds.
                         if (timeEnd < timeStart) {
@@ -1548,11 +1562,12 @@ public class EditSoundActivity extends BaseActivity implements
                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date reference = simpleDateFormat.parse("1970-01-01 " + time);
                     long seconds = reference.getTime();
-                    // The bar's max is totalTime in milliseconds, set in onStartMPeg. With
-                    // totalTime 200000 and 100000 elapsed, the text shows 100000 / (200000 / 100)
-                    // = 50%.
+                    // A trim measures against the bar's max, its output length set in onStartMPeg;
+                    // a reverse against totalTime. With 200000 and 100000 elapsed, the text shows
+                    // 100000 / (200000 / 100) = 50%.
                     progressBarDialog.setProgress((int) seconds);
-                    textViewPercent.setText((int)seconds/(totalTime/100)+"%");
+                    int total = line.equals(OutputType.Companion.getTYPE_REVERSE()) ? totalTime : progressBarDialog.getMax();
+                    textViewPercent.setText((int)seconds/(total/100)+"%");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1562,14 +1577,28 @@ public class EditSoundActivity extends BaseActivity implements
 
     @Override
     public void onStartMPeg() {
-        int totalProgress = totalTime;
+        // The output is the selection in the whole seconds ffmpeg cuts, made shorter or longer by
+        // pitch and tempo.
+        int totalProgress = (int) (((int) waveform.pixelsToSeconds(mEndPos) - (int) waveform.pixelsToSeconds(mStartPos))
+                * 1000 / (pitch * tempo));
         progressBarDialog.setMax((int) totalProgress);
         progressBarDialog.setProgress(0);
         textViewPercent.setText("0%");
     }
 
+    /**
+     * A failed trim or reverse closes its dialog and shows the failure. A failed reverse also
+     * turns the reverse flag and icon back off, as its cancel does; pathReverse still names only
+     * the folder then.
+     */
     @Override
     public void onFailure(@NotNull Exception exception) {
+        Toast.makeText(activity, getString(R.string.alert_title_failure), Toast.LENGTH_SHORT).show();
+        dialogSave.dismiss();
+        if (isReverse && ROOTPATH_REVERSE.equals(pathReverse)) {
+            imgReverse.setImageResource(R.mipmap.ic_revert);
+            isReverse = false;
+        }
     }
 
     /**
@@ -1596,7 +1625,10 @@ public class EditSoundActivity extends BaseActivity implements
             try {
                 Util.copyFile(file, outFile);
             } catch (IOException e) {
+                // Not saved: the failure is shown and the editor stays open.
                 e.printStackTrace();
+                Toast.makeText(activity, getString(R.string.alert_title_failure), Toast.LENGTH_SHORT).show();
+                return;
             }
             // Marks the save as done so onDestroy leaves the temporary output alone.
             isSaveFile = true;
@@ -1624,6 +1656,9 @@ public class EditSoundActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         mLoadingKeepGoing = false;
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mTimerRunnable);
+        }
         closeThread(mLoadSoundFileThread);
         closeThread(mSaveSoundFileThread);
 

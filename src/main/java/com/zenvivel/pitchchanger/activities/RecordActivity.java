@@ -33,6 +33,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Screen that records audio under a file name the user can edit. It shows a live waveform and
@@ -207,6 +208,8 @@ public class RecordActivity extends BaseActivity implements RecordWavMaster.Prog
             btnRecord.setPadding(15, 15, 15, 15);
             btnBin.setVisibility(View.INVISIBLE);
             btnCheck.setVisibility(View.INVISIBLE);
+            // The saved name is taken, so the field is editable again for the next recording.
+            edtInputName.setEnabled(true);
         }
     }
 
@@ -258,8 +261,8 @@ public class RecordActivity extends BaseActivity implements RecordWavMaster.Prog
                     if (fileName.isEmpty() || !Util.isFilenameSafe(fileName)) {
                         Toast.makeText(activity, "File name not valid", Toast.LENGTH_SHORT).show();
                     } else {
-                        // The name field is locked while recording. Discarding or a too-short save
-                        // unlocks it.
+                        // The name field is locked while recording. Discarding or a save unlocks
+                        // it.
                         edtInputName.setEnabled(false);
                         btnRecord.setImageResource(R.mipmap.ic_pause_record);
                         btnRecord.setPadding(15, 15, 15, 15);
@@ -291,8 +294,10 @@ public class RecordActivity extends BaseActivity implements RecordWavMaster.Prog
             @Override
             public void run() {
                 // Elapsed time has no hours field, so the minutes wrap after 59. For example,
-                // 65040 ms shows as 01:05:40.
-                tvTimeRecord.setText(new SimpleDateFormat("mm:ss:SS", Locale.US).format(new Date(miliSecond)));
+                // 65040 ms shows as 01:05:40. The format runs in UTC, so no zone offset is added.
+                SimpleDateFormat format = new SimpleDateFormat("mm:ss:SS", Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                tvTimeRecord.setText(format.format(new Date(miliSecond)));
             }
         });
     }

@@ -215,7 +215,9 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
                             // Only videos longer than 10000 ms are converted. A duration of
                             // exactly 10000 gets the toast.
                             if (duration > 10000) {
-                                currentPosition = position;
+                                // Kept as the index in videoModels, which a permission grant
+                                // converts from.
+                                currentPosition = videoModels.indexOf(videoModelsSearch.get(position));
                                 makeConvert(position, videoModelsSearch);
                             } else {
                                 Toast.makeText(activity, getString(R.string.notifi_select_video_10s), Toast.LENGTH_SHORT).show();
@@ -586,6 +588,9 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
         if (relayVideo != null && linearConvert != null) {
             relayVideo.setVisibility(View.VISIBLE);
             linearConvert.setVisibility(View.GONE);
+        }
+        if (dialog != null) {
+            dialog.dismiss();
         }
         if (phonestatereceiver != null) {
             unregisterReceiver(phonestatereceiver);

@@ -46,6 +46,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -83,12 +85,16 @@ public class EditSoundSaveTest {
         return pcm;
     }
 
-    /** Opens the editor with the intent Record and Video build; waits for the file to load. */
     private static ActivityController<EditSoundActivity> open() throws Exception {
+        return open(mp3);
+    }
+
+    /** Opens the editor with the intent Record and Video build; waits for the file to load. */
+    private static ActivityController<EditSoundActivity> open(File file) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSoundActivity.class);
-        intent.putExtra(Const.KEY_PATH_AUDIO, mp3.getAbsolutePath());
-        intent.putExtra(Const.KEY_NAME_AUDIO, mp3.getName());
-        intent.putExtra(Const.KEY_PATH_DURATION, Util.getDuration(mp3));
+        intent.putExtra(Const.KEY_PATH_AUDIO, file.getAbsolutePath());
+        intent.putExtra(Const.KEY_NAME_AUDIO, file.getName());
+        intent.putExtra(Const.KEY_PATH_DURATION, Util.getDuration(file));
         ActivityController<EditSoundActivity> c = Robolectric.buildActivity(EditSoundActivity.class, intent).setup();
         idleUntil(() -> text(c.get(), R.id.edt_end).equals("00:12"));
         return c;
@@ -193,6 +199,29 @@ public class EditSoundSaveTest {
         tap(editor, R.id.img_play);
         idleUntil(() -> played.size() >= 4096);
         assertArrayEquals(Arrays.copyOf(pcm, 4096), Arrays.copyOf(played.toByteArray(), 4096));
+    }
+
+    @Test
+    public void aFailedReverseClosesItsDialogAndLeavesReverseOff() throws Exception {
+        File damaged = new File(tmp.getRoot(), "damaged.mp3");
+        Files.copy(mp3.toPath(), damaged.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        feed(damaged);
+        ActivityController<EditSoundActivity> c = open(damaged);
+        EditSoundActivity editor = c.get();
+        // the file is damaged on the device after it was loaded, so ffmpeg can't read it
+        Files.write(damaged.toPath(), new byte[4096]);
+        tap(editor, R.id.img_reverse);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !progress.isShowing());
+        assertEquals("Failure", ShadowToast.getTextOfLatestToast());
+        // nothing was changed, so Back leaves without asking
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+
+        // once the screen is gone, its display timer no longer runs
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     /** Energy of one second of 16-bit mono PCM. */

@@ -36,6 +36,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
@@ -46,6 +47,12 @@ public class RecordActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
     private static final int RATE = 44100;
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(ZONE);
+    }
 
     /** The microphone: hands out the samples fed so far, then nothing. */
     static class Mic implements ShadowAudioRecord.AudioRecordSource {
@@ -122,6 +129,8 @@ public class RecordActivityTest {
         assertEquals(new File(wav).getAbsolutePath(), editor.getStringExtra(Const.KEY_PATH_AUDIO));
         assertEquals("55000", editor.getStringExtra(Const.KEY_PATH_DURATION));
         assertFalse(new File(folder + "Audio2.raw").exists());
+        // the saved name is taken, and the field is free for the next recording's name
+        assertTrue(name(rec).isEnabled());
 
         ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(new File(wav).toPath()))
                 .order(ByteOrder.LITTLE_ENDIAN);
@@ -137,6 +146,8 @@ public class RecordActivityTest {
 
     @Test
     public void shortRecordingBinAndBackLeaveNoFile() throws Exception {
+        // elapsed time shows no zone offset, also where it is not whole hours
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         RecordActivity rec = open();
         String wav = folder + "Audio1.wav";
 

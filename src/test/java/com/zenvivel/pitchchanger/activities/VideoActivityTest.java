@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -186,6 +187,26 @@ public class VideoActivityTest {
         Intent editor = awaitStarted(screen, 30000);
         assertTrue(editor.getStringExtra(Const.KEY_NAME_AUDIO).startsWith("city_walk_"));
         assertEquals("100%", ((TextView) screen.findViewById(R.id.tv_percent)).getText().toString());
+    }
+
+    @Test
+    public void aSearchResultTappedBeforeStorageIsGrantedIsTheOneExtracted() throws Exception {
+        SharePref.putStringValue("STATUS", "PURCHASE", app);
+        addVideo("beach_trip", 12);
+        addVideo("city_walk", 12);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoActivity screen = openVideoScreen();
+        screen.findViewById(R.id.ln_right).performClick();
+        ((EditText) screen.findViewById(R.id.edt_search_audio)).setText("city");
+        shadowOf(Looper.getMainLooper()).idle();
+        firstRow(screen).performClick();
+        assertEquals(12, shadowOf(screen).getLastRequestedPermission().requestCode);
+        shadowOf(screen).getNextStartedActivity(); // the system's permission prompt
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(12, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent editor = awaitStarted(screen, 30000);
+        assertTrue(editor.getStringExtra(Const.KEY_NAME_AUDIO).startsWith("city_walk_"));
     }
 
     @Test
