@@ -71,10 +71,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showActivityWithFlag(Class activityClass) {
         Intent intent = new Intent(this, activityClass);
-        // CLEAR_TOP and CLEAR_TASK are meant to remove the activities already on the back stack
-        // before the new one appears.
+        // CLEAR_TOP and CLEAR_TASK remove the activities already on the back stack before the new
+        // one appears; CLEAR_TASK acts only together with NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         overridePendingTransition(R.anim.activity_slide_in_right,
                 R.anim.slide_out_left);

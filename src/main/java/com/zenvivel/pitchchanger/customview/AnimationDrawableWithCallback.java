@@ -21,8 +21,8 @@ public class AnimationDrawableWithCallback extends AnimationDrawable {
 
     @Override
     public boolean selectDrawable(int index) {
-        // Any index at or past the last frame reports completion once and declines the switch.
-        // With a single frame this happens at index 0.
+        // Any index at or past the last frame reports completion once; the last frame is still
+        // shown. With a single frame this happens at index 0.
         if (index >= getNumberOfFrames() - 1) {
             if (!finished) {
                 finished = true;
@@ -30,7 +30,6 @@ public class AnimationDrawableWithCallback extends AnimationDrawable {
                     animationFinishListener.onAnimationFinished();
                 }
             }
-            return false;
         }
         return super.selectDrawable(index);
     }

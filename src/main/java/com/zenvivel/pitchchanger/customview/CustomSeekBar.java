@@ -102,6 +102,10 @@ public class CustomSeekBar extends View {
         float percent = (float) curVal / maxVal;
         float newVal = startXProgress + (endXProgress - startXProgress) * percent;
         if (!isTouching) {
+            // An earlier animation still running is stopped, so one animator moves the thumb.
+            if (animator != null) {
+                animator.cancel();
+            }
             animator = ValueAnimator.ofFloat(currentProgress, newVal);
             animator.setDuration(1000);
             animator.removeAllUpdateListeners();

@@ -299,7 +299,7 @@ public class DateUtil {
         return DateTimeFormat
                 .forPattern(TIME_ZONE_FORMAT)
                 .parseDateTime(dateTime)
-                .toString(DATETIME_FORMAT_MDH);
+                .toString(DATETIME_FORMAT_MMDD);
     }
 
     public static Integer getHourInteger(String strDate) {
@@ -407,7 +407,7 @@ public class DateUtil {
         return DateTimeFormat
                 .forPattern(TIME_ZONE_FORMAT)
                 .parseDateTime(dateTime)
-                .toString(TIME_FORMAT);
+                .toString(DATETIME_FORMAT_MMDD);
     }
 
     public static int getAge(String birthday) {
@@ -527,16 +527,17 @@ public class DateUtil {
 
         long diff = date2.getTimeInMillis() - date1.getTimeInMillis();
 
-        // The cast below truncates toward zero.
+        // Rounded to whole days, as a daylight-saving change makes a day 23 or 25 hours long.
         float dayCount = (float) diff / (24 * 60 * 60 * 1000);
 
-        int dayCount1 = (int)dayCount;
+        int dayCount1 = Math.round(dayCount);
         return ("" + dayCount1 );
     }
 
     /**
      * Returns date1 minus date2 in whole days, positive when date1 is later; e.g. date1 three days
-     * after date2 gives 3. The division truncates toward zero.
+     * after date2 gives 3. The result is rounded, as a daylight-saving change makes a day 23 or 25
+     * hours long.
      */
     public static long Daybetween(String date1, String date2) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -550,7 +551,7 @@ public class DateUtil {
         }
         long diff = createdConvertedDate.getTime() - expireCovertedDate.getTime();
 
-        return diff / (24 * 60 * 60 * 1000);
+        return Math.round((double) diff / (24 * 60 * 60 * 1000));
     }
 
 }
