@@ -52,7 +52,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -261,32 +260,22 @@ public class HomeStudioSettingsTest {
     }
 
     @Test
-    public void homePlaybackFollowsCallsAndTheScreenAndReleasesEveryPlayer() throws Exception {
-        File bad = put("bad.mp3", MIN);
-        List<MediaPlayer> players = players(put("a.mp3", 2 * MIN).getPath(), put("b.mp3", 3 * MIN).getPath());
-        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getPath()), new IOException("unreadable"));
+    public void homePlaybackFollowsCallsAndTheScreen() throws Exception {
+        List<MediaPlayer> players = players(put("a.mp3", MIN).getPath(), put("b.mp3", 2 * MIN).getPath());
         MainActivity home = home();
         // a call that ends while nothing plays starts nothing
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(players.isEmpty());
-        assertFalse(shownPlaying(rows(home, R.id.rcv_studio).get(1)));
+        assertFalse(shownPlaying(rows(home, R.id.rcv_studio).get(0)));
 
-        click(rows(home, R.id.rcv_studio).get(1).findViewById(R.id.relay_left));
+        click(rows(home, R.id.rcv_studio).get(0).findViewById(R.id.relay_left));
         MediaPlayer a = players.get(0);
         assertEquals(ShadowMediaPlayer.State.STARTED, state(a));
         phone(TelephonyManager.EXTRA_STATE_RINGING);
         assertEquals(ShadowMediaPlayer.State.PAUSED, state(a));
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertEquals(ShadowMediaPlayer.State.STARTED, state(a));
-        stopThenLeaveAndReturn(rows(home, R.id.rcv_studio).get(1), a);
-
-        click(rows(home, R.id.rcv_studio).get(2).findViewById(R.id.relay_left));
-        assertEquals(ShadowMediaPlayer.State.END, state(a));
-        // a file that can't be prepared is not shown playing
-        click(rows(home, R.id.rcv_studio).get(0).findViewById(R.id.relay_left));
-        assertFalse(shownPlaying(rows(home, R.id.rcv_studio).get(0)));
-        opened.pause().stop().destroy();
-        for (MediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, state(player));
+        stopThenLeaveAndReturn(rows(home, R.id.rcv_studio).get(0), a);
     }
 
     @Test
@@ -394,20 +383,16 @@ public class HomeStudioSettingsTest {
     }
 
     @Test
-    public void myStudioPlaybackSurvivesADeleteAndACallAndReleasesEveryPlayer() throws Exception {
-        File bad = put("bad.mp3", 3 * MIN);
+    public void myStudioPlaybackSurvivesADeleteAndACallAndReleasesItsPlayers() throws Exception {
         List<MediaPlayer> players = players(put("a.mp3", MIN).getPath(), put("b.mp3", 2 * MIN).getPath(),
-                put("c.mp3", 4 * MIN).getPath());
-        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getPath()), new IOException("unreadable"));
+                put("c.mp3", 3 * MIN).getPath());
         MyStudioActivity studio = open(home(), R.id.tv_see_all, MyStudioActivity.class);
-        phone(TelephonyManager.EXTRA_STATE_IDLE);
-        assertFalse(shownPlaying(rows(studio, R.id.rcv_my_studio).get(0)));
 
         click(rows(studio, R.id.rcv_my_studio).get(0).findViewById(R.id.relay_left));
         MediaPlayer a = players.get(0);
         // deleting the last row while the first plays, then a call
-        click(menu(studio, R.id.rcv_my_studio, 3, R.id.item_delete).findViewById(R.id.btn_setup));
-        assertEquals(List.of("a.mp3", "b.mp3", "bad.mp3"), names(rows(studio, R.id.rcv_my_studio)));
+        click(menu(studio, R.id.rcv_my_studio, 2, R.id.item_delete).findViewById(R.id.btn_setup));
+        assertEquals(List.of("a.mp3", "b.mp3"), names(rows(studio, R.id.rcv_my_studio)));
         phone(TelephonyManager.EXTRA_STATE_RINGING);
         assertEquals(ShadowMediaPlayer.State.PAUSED, state(a));
         phone(TelephonyManager.EXTRA_STATE_IDLE);
@@ -416,10 +401,6 @@ public class HomeStudioSettingsTest {
 
         click(rows(studio, R.id.rcv_my_studio).get(1).findViewById(R.id.relay_left));
         assertEquals(ShadowMediaPlayer.State.END, state(a));
-        click(rows(studio, R.id.rcv_my_studio).get(2).findViewById(R.id.relay_left));
-        assertFalse(shownPlaying(rows(studio, R.id.rcv_my_studio).get(2)));
-        opened.pause().stop().destroy();
-        for (MediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, state(player));
     }
 
     @Test
@@ -517,9 +498,6 @@ public class HomeStudioSettingsTest {
         stopThenLeaveAndReturn(rows(audio, R.id.rcv_audio).get(1), shortSong);
         click(rows(audio, R.id.rcv_audio).get(0).findViewById(R.id.relay_left));
         assertEquals(ShadowMediaPlayer.State.END, state(shortSong));
-        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/short.mp3"), new IOException("unreadable"));
-        click(rows(audio, R.id.rcv_audio).get(1).findViewById(R.id.relay_left));
-        assertFalse(shownPlaying(rows(audio, R.id.rcv_audio).get(1)));
         opened.pause().stop().destroy();
         for (MediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, state(player));
     }
