@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     },
-                    45);
+                    Const.REQUEST_ID_MULTIPLE_PERMISSIONS);
         }
     }
 
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
         tvTitle.setText(Html.fromHtml(colorTr + " " + colorCh));
     }
 
-    @OnClick({R.id.linear_audio, R.id.linear_record, R.id.linear_video, R.id.tv_see_all, R.id.img_setting, 2131230933})
+    @OnClick({R.id.linear_audio, R.id.linear_record, R.id.linear_video, R.id.tv_see_all, R.id.img_setting, R.id.relay_frame})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.linear_record:
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.RECORD_AUDIO,
                             },
-                            46);
+                            Const.REQUEST_ID_RECORD_AUDIO_PERMISSION);
                 }
                 break;
             case R.id.linear_audio:
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                             },
-                            45);
+                            Const.REQUEST_ID_MULTIPLE_PERMISSIONS);
                 }
                 break;
             case R.id.linear_video:
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                             },
-                            45);
+                            Const.REQUEST_ID_MULTIPLE_PERMISSIONS);
                 }
                 break;
             case R.id.tv_see_all:
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                             },
-                            45);
+                            Const.REQUEST_ID_MULTIPLE_PERMISSIONS);
                 }
                 break;
             case R.id.img_setting:
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 45: {
+            case Const.REQUEST_ID_MULTIPLE_PERMISSIONS: {
                 // Index 0 and 1 follow the order of the request array: read storage, then write
                 // storage.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
                 }
             }
             break;
-            case 46: {
+            case Const.REQUEST_ID_RECORD_AUDIO_PERMISSION: {
                 // Indexes 0 to 2 follow the request order for code 46: read, write, record audio.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED

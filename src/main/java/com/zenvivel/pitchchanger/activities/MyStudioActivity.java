@@ -146,7 +146,7 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
             ActivityCompat.requestPermissions(mActivity,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    }, 45);
+                    }, Const.REQUEST_ID_MULTIPLE_PERMISSIONS);
         }
     }
 
@@ -856,7 +856,7 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        if (requestCode == 45) {
+        if (requestCode == Const.REQUEST_ID_MULTIPLE_PERMISSIONS) {
             // The grant results follow the order of the request: index 0 is read storage and index
             // 1 is write storage.
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)

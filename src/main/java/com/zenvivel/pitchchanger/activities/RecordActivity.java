@@ -284,7 +284,7 @@ public class RecordActivity extends BaseActivity implements RecordWavMaster.Prog
             }
         } else {
             ActivityCompat.requestPermissions(activity,
-                    new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 46);
+                    new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Const.REQUEST_ID_RECORD_AUDIO_PERMISSION);
         }
     }
 
@@ -308,7 +308,7 @@ public class RecordActivity extends BaseActivity implements RecordWavMaster.Prog
 
         // 46 is the request code used in makeRecord. On a grant, the recorder is rebuilt and the
         // tap that asked for permission carries on.
-        if (requestCode == 46) {
+        if (requestCode == Const.REQUEST_ID_RECORD_AUDIO_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 initRecord();
                 makeRecord();
