@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -587,7 +586,7 @@ public class EditSoundActivity extends BaseActivity implements
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setTitle("Loading");
         mProgressDialog.setCancelable(false);
-        mProgressDialog.setOnCancelListener((DialogInterface.OnCancelListener) dialog -> {
+        mProgressDialog.setOnCancelListener(dialog -> {
             mLoadingKeepGoing = false;
             mFinishActivity = true;
         });
@@ -1104,9 +1103,9 @@ public class EditSoundActivity extends BaseActivity implements
             // progress 1800 shows "6.00", gives pitch 1.25 and a playback rate of 55125.
             case R.id.seekbar_pitch:
                 tvPitch.setText(precision.format((seekBar.getProgress() * 0.01) - 12));
-                float f = 1.0F / (float) seekBar.getMax();
+                float f = 1.0F / seekBar.getMax();
                 if (mPlayer != null) {
-                    pitch = f * (float) i + 0.5F;
+                    pitch = f * i + 0.5F;
                     mPlayer.setRelativePlaybackSpeed(44100.0F * pitch);
                 }
                 break;
@@ -1142,10 +1141,10 @@ public class EditSoundActivity extends BaseActivity implements
         int widthDialog = (int) (getResources().getDisplayMetrics().widthPixels * 0.9f);
         showDialog.setCancelable(false);
         showDialog.getWindow().setLayout(widthDialog, LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextView btnCancel = (TextView) showDialog.findViewById(R.id.btn_cancel);
-        TextView btnApply = (TextView) showDialog.findViewById(R.id.btn_setup);
-        NumberPicker npvMinute = (NumberPicker) showDialog.findViewById(R.id.np_minutes);
-        NumberPicker npvSecond = (NumberPicker) showDialog.findViewById(R.id.np_second);
+        TextView btnCancel = showDialog.findViewById(R.id.btn_cancel);
+        TextView btnApply = showDialog.findViewById(R.id.btn_setup);
+        NumberPicker npvMinute = showDialog.findViewById(R.id.np_minutes);
+        NumberPicker npvSecond = showDialog.findViewById(R.id.np_second);
         npvMinute.setMinValue(0);
         npvMinute.setMaxValue(99);
         npvSecond.setMinValue(0);
@@ -1185,8 +1184,7 @@ public class EditSoundActivity extends BaseActivity implements
                         } else {
                             edt.setText(String.format("%02d", npvMinute.getValue()) + ":"
                                     + String.format("%02d", npvSecond.getValue()));
-                            mStartPos = waveform.secondsToPixels(Double.parseDouble(
-                                    String.valueOf(npvMinute.getValue() * 60 + npvSecond.getValue())));
+                            mStartPos = waveform.secondsToPixels(npvMinute.getValue() * 60 + npvSecond.getValue());
                             handlePause();
                             updateDisplay();
                         }
@@ -1204,8 +1202,7 @@ public class EditSoundActivity extends BaseActivity implements
                         } else {
                             edt.setText(String.format("%02d", npvMinute.getValue()) + ":"
                                     + String.format("%02d", npvSecond.getValue()));
-                            mEndPos = waveform.secondsToPixels(Double.parseDouble(
-                                    String.valueOf(npvMinute.getValue() * 60 + npvSecond.getValue())));
+                            mEndPos = waveform.secondsToPixels(npvMinute.getValue() * 60 + npvSecond.getValue());
                             handlePause();
                             updateDisplay();
                         }
@@ -1323,7 +1320,7 @@ public class EditSoundActivity extends BaseActivity implements
         dialogSave = new Dialog(activity);
         dialogSave.setContentView(R.layout.dialog_save_trim);
         dialogSave.getWindow().setBackgroundDrawableResource(android.R.color.white);
-        int widthDialog = (int) (getResources().getDisplayMetrics().widthPixels);
+        int widthDialog = getResources().getDisplayMetrics().widthPixels;
         dialogSave.setCancelable(false);
         dialogSave.getWindow().setLayout(widthDialog, LinearLayout.LayoutParams.MATCH_PARENT);
         progressBarDialog = dialogSave.findViewById(R.id.progress_dialog);
@@ -1381,8 +1378,8 @@ public class EditSoundActivity extends BaseActivity implements
             int widthDialog = (int) (getResources().getDisplayMetrics().widthPixels * 0.9f);
             showDialog.setCancelable(false);
             showDialog.getWindow().setLayout(widthDialog, LinearLayout.LayoutParams.WRAP_CONTENT);
-            TextView btnCancel = (TextView) showDialog.findViewById(R.id.btn_cancel);
-            TextView btnApply = (TextView) showDialog.findViewById(R.id.btn_setup);
+            TextView btnCancel = showDialog.findViewById(R.id.btn_cancel);
+            TextView btnApply = showDialog.findViewById(R.id.btn_setup);
 
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1494,7 +1491,7 @@ public class EditSoundActivity extends BaseActivity implements
                     dialogSave = new Dialog(activity);
                     dialogSave.setContentView(R.layout.dialog_save_trim);
                     dialogSave.getWindow().setBackgroundDrawableResource(android.R.color.white);
-                    int widthDialog = (int) (getResources().getDisplayMetrics().widthPixels);
+                    int widthDialog = getResources().getDisplayMetrics().widthPixels;
                     dialogSave.setCancelable(false);
                     dialogSave.getWindow().setLayout(widthDialog, LinearLayout.LayoutParams.MATCH_PARENT);
                     progressBarDialog = dialogSave.findViewById(R.id.progress_dialog);
@@ -1581,7 +1578,7 @@ public class EditSoundActivity extends BaseActivity implements
         // pitch and tempo.
         int totalProgress = (int) (((int) waveform.pixelsToSeconds(mEndPos) - (int) waveform.pixelsToSeconds(mStartPos))
                 * 1000 / (pitch * tempo));
-        progressBarDialog.setMax((int) totalProgress);
+        progressBarDialog.setMax(totalProgress);
         progressBarDialog.setProgress(0);
         textViewPercent.setText("0%");
     }

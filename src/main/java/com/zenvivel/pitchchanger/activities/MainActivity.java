@@ -681,12 +681,12 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
         int deviceWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.90f);
         dialogDetail.setCancelable(false);
         dialogDetail.getWindow().setLayout(deviceWidth, ActionBar.LayoutParams.WRAP_CONTENT);
-        TextView btnOk = (TextView) dialogDetail.findViewById(R.id.btn_ok);
-        TextView tvName = (TextView) dialogDetail.findViewById(R.id.tv_name);
-        TextView tvLink = (TextView) dialogDetail.findViewById(R.id.tv_link);
-        TextView tvSize = (TextView) dialogDetail.findViewById(R.id.tv_size);
-        TextView tvDate = (TextView) dialogDetail.findViewById(R.id.tv_date);
-        TextView tvTime = (TextView) dialogDetail.findViewById(R.id.tv_time);
+        TextView btnOk = dialogDetail.findViewById(R.id.btn_ok);
+        TextView tvName = dialogDetail.findViewById(R.id.tv_name);
+        TextView tvLink = dialogDetail.findViewById(R.id.tv_link);
+        TextView tvSize = dialogDetail.findViewById(R.id.tv_size);
+        TextView tvDate = dialogDetail.findViewById(R.id.tv_date);
+        TextView tvTime = dialogDetail.findViewById(R.id.tv_time);
         tvName.setText(songModels.get(position).getmSongsName());
         tvLink.setText(songModels.get(position).getmPath());
         // The stored size is whole kilobytes as text and must parse as an int.
@@ -722,8 +722,8 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
         int deviceWidth = getResources().getDisplayMetrics().widthPixels;
         dialogDelete.setCancelable(false);
         dialogDelete.getWindow().setLayout(deviceWidth, ActionBar.LayoutParams.WRAP_CONTENT);
-        TextView btnCancel = (TextView) dialogDelete.findViewById(R.id.btn_cancel);
-        TextView btnSetup = (TextView) dialogDelete.findViewById(R.id.btn_setup);
+        TextView btnCancel = dialogDelete.findViewById(R.id.btn_cancel);
+        TextView btnSetup = dialogDelete.findViewById(R.id.btn_setup);
         dialogDelete.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -798,9 +798,9 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
         dialogRename.setCancelable(false);
         dialogRename.getWindow().setLayout(deviceWidth, ActionBar.LayoutParams.WRAP_CONTENT);
         // The text field opens filled with the current name, and the cursor is placed at its end.
-        final EditText editTextName = (EditText) dialogRename.findViewById(R.id.temp);
-        TextView btnCancel = (TextView) dialogRename.findViewById(R.id.btn_cancel);
-        TextView btnSetup = (TextView) dialogRename.findViewById(R.id.btn_setup);
+        final EditText editTextName = dialogRename.findViewById(R.id.temp);
+        TextView btnCancel = dialogRename.findViewById(R.id.btn_cancel);
+        TextView btnSetup = dialogRename.findViewById(R.id.btn_setup);
         editTextName.setText(songModels.get(position).getmSongsName()); //set name
         // đưa con trỏ về cuối chữ
         editTextName.setSelection(editTextName.getText().length());

@@ -329,13 +329,13 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
         // Back and outside taps do not close the dialog. Only relay_cancel dismisses it.
         dialog.setCancelable(false);
         dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
-        RelativeLayout relay_cancel = (RelativeLayout) dialog.findViewById(R.id.relay_cancel);
-        imgPlay = (ImageView) dialog.findViewById(R.id.img_play);
-        imgPause = (ImageView) dialog.findViewById(R.id.img_pause);
+        RelativeLayout relay_cancel = dialog.findViewById(R.id.relay_cancel);
+        imgPlay = dialog.findViewById(R.id.img_play);
+        imgPause = dialog.findViewById(R.id.img_pause);
         // These fields are replaced on every dialog. The lifecycle and phone-state handlers act on
         // the most recent ones.
-        videoView = (VideoView) dialog.findViewById(R.id.video_view);
-        TextView tvName = (TextView) dialog.findViewById(R.id.tv_name);
+        videoView = dialog.findViewById(R.id.video_view);
+        TextView tvName = dialog.findViewById(R.id.tv_name);
         tvName.setText(videoModels.get(position).getName());
         videoView.setVideoPath(videoModels.get(position).getPath());
         imgPlay.setOnClickListener(v -> {

@@ -136,9 +136,9 @@ public class CustomSeekBar extends View {
         if (ratioRadiusBig != 0) {
             radiusBig = (int) (h * ratioRadiusBig);
         } else {
-            radiusBig = (int) (h / 2);
+            radiusBig = h / 2;
         }
-        radiusSmall = (int) radiusBig / 3 * 2;
+        radiusSmall = radiusBig / 3 * 2;
         paddingBw = radiusBig - radiusSmall;
         lineHeight = paddingBw;
         // This also runs after every progress change, not only on resize. The clamp keeps the
