@@ -487,8 +487,7 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED
                         && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                    Intent songsSuggest = new Intent(activity, RecordActivity.class);
-                    startActivity(songsSuggest);
+                    startActivity(new Intent(activity, RecordActivity.class));
                 } else {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                         Util.showDialogPermission(this, getResources().getString(R.string.permission_record));

@@ -156,7 +156,6 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
         String path = Util.getRecordFolder("trim");
         Log.d("Dong", "loadData: " + path);
         File directory = new File(path);
-        mySongs = new ArrayList<>();
         mySongs = getListFiles(directory);
         if (mySongs != null) {
             for (int i = 0; i < mySongs.size(); i++) {
@@ -301,12 +300,9 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
                 break;
             case R.id.linear_share:
                 ArrayList<File> files;
-                ArrayList<SongModel> songModels;
                 files = new ArrayList<>();
-                songModels = new ArrayList<>();
                 for (int i = 0; i < this.songModels.size(); i++) {
                     if (this.songModels.get(i).isCheck()) {
-                        songModels.add(this.songModels.get(i));
                         File file = new File(this.songModels.get(i).getmPath());
                         files.add(file);
                     }

@@ -221,8 +221,7 @@ public class RecordActivity extends BaseActivity implements RecordWavMaster.Prog
         File file = new File(path);
         boolean resultRemove = false;
         if (file.exists()) {
-            boolean deleted = file.delete();
-            resultRemove = deleted;
+            resultRemove = file.delete();
             if (resultRemove) {
                 Toast.makeText(activity, "Cancel success", Toast.LENGTH_SHORT).show();
             }

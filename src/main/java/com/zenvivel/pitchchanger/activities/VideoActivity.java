@@ -543,8 +543,7 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
                 // The progress max is the selected video's duration. It uses the same millisecond
                 // units as the time parsed in onProgress, so the two can be divided to get a
                 // percentage.
-                int dur = duration;
-                progress.setMax(dur);
+                progress.setMax(duration);
                 progress.setProgress(0);
                 tvPercent.setText("0%");
             }

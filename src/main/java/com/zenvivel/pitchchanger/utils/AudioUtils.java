@@ -6,7 +6,6 @@ public class AudioUtils {
     public static int calculateAudioLength(int pcmDataByteSize, int sampleRate, int channelCount) {
         int bytes = pcmDataByteSize / channelCount;
         // Integer division truncates; e.g. 88200 bytes, 2 channels and 44100 Hz give 1000.
-        int interval = (int) ((long) bytes * 1000 / sampleRate);
-        return interval;
+        return (int) ((long) bytes * 1000 / sampleRate);
     }
 }

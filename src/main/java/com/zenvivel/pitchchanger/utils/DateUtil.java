@@ -444,8 +444,6 @@ public class DateUtil {
     }
 
     public static String formatHours(int totalMinutes) {
-        String minutes = Integer.toString(totalMinutes % 60);
-        minutes = minutes.length() == 1 ? "0" + minutes : minutes;
         // Whole hours only, truncated; e.g. 125 gives "2".
         return ""+(totalMinutes / 60);
     }
