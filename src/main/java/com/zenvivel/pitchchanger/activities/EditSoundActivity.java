@@ -1134,7 +1134,7 @@ public class EditSoundActivity extends BaseActivity implements
      * is split on ':' into minutes and seconds, so "01:30" preselects 1 and 30 and means 90 s, and
      * "01:02:05" preselects 62 and 5.
      */
-    private void showDialogSetTimeStart(EditText edt, int type) {
+    private void showDialogSetTime(EditText edt, int type) {
         final Dialog showDialog = new Dialog(activity);
         showDialog.setContentView(R.layout.dialog_timer);
         showDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1303,11 +1303,11 @@ public class EditSoundActivity extends BaseActivity implements
                 handlePause();
             }
             String nameFile = tvTitle.getText().toString().substring(0, tvTitle.getText().toString().length() - 4);
-            saveRingtone(nameFile);
+            saveTrim(nameFile);
         }
     }
 
-    private void saveRingtone(final String title) {
+    private void saveTrim(final String title) {
 
 
         double startTime = waveform.pixelsToSeconds(mStartPos);
@@ -1402,10 +1402,10 @@ public class EditSoundActivity extends BaseActivity implements
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.edt_end:
-                showDialogSetTimeStart(edtEnd, 2);
+                showDialogSetTime(edtEnd, 2);
                 break;
             case R.id.edt_start:
-                showDialogSetTimeStart(edtStart, 1);
+                showDialogSetTime(edtStart, 1);
                 break;
             // Jumps 5 s for files of 30 s or less and 10 s otherwise, capped at the play end. When
             // not playing, it focuses and centres the end marker instead.
@@ -1524,7 +1524,7 @@ public class EditSoundActivity extends BaseActivity implements
                     audioReverse.setOutputPath(ROOTPATH_REVERSE)
                             .setOutputFileName(nameReverse)
                             .setCallback(this)
-                            .trim();
+                            .reverse();
                 }
                 break;
             case R.id.img_refresh_tempo:
@@ -1542,7 +1542,7 @@ public class EditSoundActivity extends BaseActivity implements
      * are ignored.
      */
     @Override
-    public void onProgress(@NotNull String message, @NotNull String line) {
+    public void onProgress(@NotNull String message, @NotNull String type) {
         int indexTime = message.indexOf("time=");
         int indexBitrate = message.indexOf(" bitrate");
 
@@ -1553,18 +1553,17 @@ public class EditSoundActivity extends BaseActivity implements
             if (time != "") {
                 try {
                     // Prefixing the epoch date and parsing in UTC makes getTime() return the clock
-                    // value as milliseconds. For example, "00:01:40.00" gives 100000, even though
-                    // the variable is named seconds.
+                    // value as milliseconds. For example, "00:01:40.00" gives 100000.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date reference = simpleDateFormat.parse("1970-01-01 " + time);
-                    long seconds = reference.getTime();
+                    long millis = reference.getTime();
                     // A trim measures against the bar's max, its output length set in onStartMPeg;
                     // a reverse against totalTime. With 200000 and 100000 elapsed, the text shows
                     // 100000 / (200000 / 100) = 50%.
-                    progressBarDialog.setProgress((int) seconds);
-                    int total = line.equals(OutputType.Companion.getTYPE_REVERSE()) ? totalTime : progressBarDialog.getMax();
-                    textViewPercent.setText((int)seconds/(total/100)+"%");
+                    progressBarDialog.setProgress((int) millis);
+                    int total = type.equals(OutputType.Companion.getTYPE_REVERSE()) ? totalTime : progressBarDialog.getMax();
+                    textViewPercent.setText((int)millis/(total/100)+"%");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

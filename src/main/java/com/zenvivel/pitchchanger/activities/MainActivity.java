@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
                 }
             });
         } catch (IOException e) {
-            Log.e("AudioActivity", "prepare() failed");
+            Log.e("MainActivity", "prepare() failed");
             songModels.get(this.position).setPlay(false);
         }
     }
@@ -822,12 +822,12 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
             @Override
             public void onClick(View v) {
                 Util.hideKeyboard(activity, editTextName);
-                boolean isCancel = false;
+                boolean nameExists = false;
                 // Any list entry equal to the trimmed text, including this item's own name, sends
                 // the input to the "already exists" branch.
                 for (int i = 0; i < songModels.size(); i++) {
                     if (editTextName.getText().toString().trim().equals(songModels.get(i).getmSongsName())) {
-                        isCancel = true;
+                        nameExists = true;
                         break;
                     }
                 }
@@ -835,7 +835,7 @@ public class MainActivity extends BaseActivity implements MyStudioAdapter.OnItem
                 // file name use the trimmed text.
                 if (editTextName.getText().toString().isEmpty()) {
                     Toast.makeText(activity, "No Empty", Toast.LENGTH_SHORT).show();
-                } else if (!editTextName.getText().toString().trim().equals(songModels.get(position).getmSongsName()) && !isCancel) {
+                } else if (!editTextName.getText().toString().trim().equals(songModels.get(position).getmSongsName()) && !nameExists) {
                     File f2 = new File(recordFolder + editTextName.getText().toString().trim());
                     boolean success = Util.rename(f, f2);
                     if (success) {

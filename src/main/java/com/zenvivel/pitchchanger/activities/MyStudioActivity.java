@@ -160,16 +160,16 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
         if (mySongs != null) {
             for (int i = 0; i < mySongs.size(); i++) {
                 Log.d("Files", "FileName:" + mySongs.get(i).getName());
-                String titel = mySongs.get(i).getName();
+                String title = mySongs.get(i).getName();
                 String time = Util.getDuration(mySongs.get(i));
-                String path_dis = mySongs.get(i).getAbsolutePath();
+                String filePath = mySongs.get(i).getAbsolutePath();
                 // Integer division truncates to whole KiB, e.g. 5000 bytes gives "4".
-                long sizeCheck = mySongs.get(i).length() / 1024;
-                String size = String.valueOf(sizeCheck);
+                long sizeKb = mySongs.get(i).length() / 1024;
+                String size = String.valueOf(sizeKb);
                 long date = mySongs.get(i).lastModified();
                 String dateStr = DateUtil.getTimeStamp(date);
                 // The index i follows the newest-first order from getListFiles.
-                songModels.add(new SongModel(titel, time, path_dis, size, dateStr, i));
+                songModels.add(new SongModel(title, time, filePath, size, dateStr, i));
             }
         }
         // An empty list hides the list and the select button and shows the no-data view instead.
@@ -353,7 +353,7 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
             });
         } catch (IOException e) {
             // Nothing plays, so the row's flag is cleared.
-            Log.e("AudioActivity", "prepare() failed");
+            Log.e("MyStudioActivity", "prepare() failed");
             songModels.get(position).setPlay(false);
         }
     }
@@ -780,16 +780,16 @@ public class MyStudioActivity extends BaseActivity implements MyStudioAdapter.On
                 // The loop includes the row being renamed, so keeping the current name ends in the
                 // "already exists" message. The comparison uses String.equals and so is
                 // case-sensitive.
-                boolean isCheck = false;
+                boolean nameExists = false;
                 for (int i = 0; i < songModels.size(); i++) {
                     if (editText.getText().toString().trim().equals(songModels.get(i).getmSongsName())) {
-                        isCheck = true;
+                        nameExists = true;
                         break;
                     }
                 }
                 if (editText.getText().toString().isEmpty()) {
                     Toast.makeText(mActivity, "No Empty", Toast.LENGTH_SHORT).show();
-                } else if (!editText.getText().toString().trim().equals(songModels.get(position).getmSongsName()) && !isCheck) {
+                } else if (!editText.getText().toString().trim().equals(songModels.get(position).getmSongsName()) && !nameExists) {
                     File toFile = new File(pathRoot + editText.getText().toString().trim());
                     // Name and path in the model change only when the file rename succeeds, so
                     // both keep pointing at the file on disk.

@@ -105,15 +105,15 @@ public class RecordActivity extends BaseActivity implements RecordWavMaster.Prog
     private void checkNameFile() {
         int count = 1;
         String nameTemp;
-        File rawFile, wavFile, mp3File;
+        File rawFile, wavFile, m4aFile;
 
         while (true) {
             nameTemp = getFileName(count);
             rawFile = Util.getFile(Util.getRecordFolder() + nameTemp + ".raw", false, false);
             wavFile = Util.getFile(Util.getRecordFolder() + nameTemp + ".wav", false, false);
-            mp3File = Util.getFile(Util.getRecordFolder() + nameTemp + ".m4a", false, false);
+            m4aFile = Util.getFile(Util.getRecordFolder() + nameTemp + ".m4a", false, false);
 
-            if (rawFile == null && wavFile == null && mp3File == null) {
+            if (rawFile == null && wavFile == null && m4aFile == null) {
                 edtInputName.setText(nameTemp);
                 break;
             }

@@ -149,11 +149,11 @@ public class SettingActivity extends BaseActivity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // The dialog is 90% of the screen width, e.g. 1080 px becomes 972 px; the cast truncates
         // any fraction.
-        int with = (int) (getResources().getDisplayMetrics().widthPixels * 0.9f);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9f);
         // With cancel disabled, back and outside taps are ignored, so only Cancel or Set up closes
         // the dialog.
         dialog.setCancelable(false);
-        dialog.getWindow().setLayout(with, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
         RadioGroup radioGroup = dialog.findViewById(R.id.radio_group);
         TextView btnCancel = dialog.findViewById(R.id.btn_cancel);

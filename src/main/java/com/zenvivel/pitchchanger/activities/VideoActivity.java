@@ -97,7 +97,7 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
     private ImageView imgPlay;
     private VideoView videoView;
     private MediaPlayer mediaPlayer;
-    private int length;
+    private int playPosition;
     @BindView(R.id.progress)
     ProgressBar progress;
     @BindView(R.id.tv_percent)
@@ -329,7 +329,7 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
         // Back and outside taps do not close the dialog. Only relay_cancel dismisses it.
         dialog.setCancelable(false);
         dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
-        RelativeLayout relay_cancel = dialog.findViewById(R.id.relay_cancel);
+        RelativeLayout relayCancel = dialog.findViewById(R.id.relay_cancel);
         imgPlay = dialog.findViewById(R.id.img_play);
         imgPause = dialog.findViewById(R.id.img_pause);
         // These fields are replaced on every dialog. The lifecycle and phone-state handlers act on
@@ -360,7 +360,7 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
             isPlaying[0] = true;
         });
 
-        relay_cancel.setOnClickListener(v -> dialog.dismiss());
+        relayCancel.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }
 
@@ -374,7 +374,7 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
                 // position and restarts, so playback continues where it stopped.
                 if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     if (videoView != null) {
-                        length = videoView.getCurrentPosition();
+                        playPosition = videoView.getCurrentPosition();
                         if (videoView.isPlaying()) {
                             videoView.pause();
                         }
@@ -385,7 +385,7 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
                     if (videoView != null) {
                         imgPause.setVisibility(View.VISIBLE);
                         imgPlay.setVisibility(View.GONE);
-                        videoView.seekTo(length);
+                        videoView.seekTo(playPosition);
                         videoView.start();
                     }
                 }
@@ -421,7 +421,7 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
         super.onPause();
         if (videoView != null) {
             // The position is saved so onResume can seek back to it.
-            length = videoView.getCurrentPosition();
+            playPosition = videoView.getCurrentPosition();
             if (videoView.isPlaying()) {
                 videoView.pause();
             }
@@ -434,7 +434,7 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
         if (videoView != null) {
             imgPause.setVisibility(View.VISIBLE);
             imgPlay.setVisibility(View.GONE);
-            videoView.seekTo(length);
+            videoView.seekTo(playPosition);
             videoView.start();
         }
         pay = SharePref.getStringValue("STATUS", this);
@@ -456,20 +456,20 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
         relayVideo.setVisibility(View.GONE);
         linearConvert.setVisibility(View.VISIBLE);
         File folder = Util.getRecordFolderVideo("convert_video_to_audio");
-        File cacheAuido = Util.getFile(folder, true, true);
+        File cacheAudio = Util.getFile(folder, true, true);
         String path = videoModels.get(position).getPath();
         Date now = new Date(System.currentTimeMillis());
 
         // The name is built as video name + "_" + HHmmss + ".mp3", for example "clip_143005.mp3".
         // Two conversions of the same video within one second get the same name, and "-y" lets
         // ffmpeg overwrite it.
-        dest = new File(cacheAuido, videoModels.get(position).getName() + "_" + new SimpleDateFormat("HHmmss").format(now)
+        dest = new File(cacheAudio, videoModels.get(position).getName() + "_" + new SimpleDateFormat("HHmmss").format(now)
                 + ".mp3");
         filePath = dest.getAbsolutePath();
         // listFiles returns null when the path is not a readable directory, so both checks are
         // needed before iterating.
-        if (cacheAuido != null) {
-            File[] files = cacheAuido.listFiles();
+        if (cacheAudio != null) {
+            File[] files = cacheAudio.listFiles();
             if (files != null) {
                 // remove converted files older than one day
                 for (int i = 0; i < files.length; i++) {
@@ -607,7 +607,7 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
     @Override
     public void onPauseVideo() {
         if (videoView != null) {
-            length = videoView.getCurrentPosition();
+            playPosition = videoView.getCurrentPosition();
             if (videoView.isPlaying()) {
                 videoView.pause();
             }
@@ -634,7 +634,7 @@ public class VideoActivity extends BaseActivity implements VideoAdapter.OnItemCL
         if (videoView != null) {
             imgPause.setVisibility(View.VISIBLE);
             imgPlay.setVisibility(View.GONE);
-            videoView.seekTo(length);
+            videoView.seekTo(playPosition);
             videoView.start();
         }
     }

@@ -471,11 +471,11 @@ public class DateUtil {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-        Date createdConvertedDate = null, expireCovertedDate = null, todayWithZeroTime = null;
+        Date createdConvertedDate = null, expireConvertedDate = null, todayWithZeroTime = null;
 
         try {
             createdConvertedDate = dateFormat.parse(createdDateString);
-            expireCovertedDate = dateFormat.parse(expireDateString);
+            expireConvertedDate = dateFormat.parse(expireDateString);
 
             Date today = new Date();
 
@@ -505,7 +505,7 @@ public class DateUtil {
         }
 
         Calendar eCal = Calendar.getInstance();
-        eCal.setTime(expireCovertedDate);
+        eCal.setTime(expireConvertedDate);
 
         int eYear = eCal.get(Calendar.YEAR);
         int eMonth = eCal.get(Calendar.MONTH);
@@ -539,15 +539,15 @@ public class DateUtil {
      */
     public static long Daybetween(String date1, String date2) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        Date createdConvertedDate = null, expireCovertedDate = null;
+        Date createdConvertedDate = null, expireConvertedDate = null;
         try {
             createdConvertedDate = dateFormat.parse(date1);
-            expireCovertedDate = dateFormat.parse(date2);
+            expireConvertedDate = dateFormat.parse(date2);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        long diff = createdConvertedDate.getTime() - expireCovertedDate.getTime();
+        long diff = createdConvertedDate.getTime() - expireConvertedDate.getTime();
 
         return Math.round((double) diff / (24 * 60 * 60 * 1000));
     }

@@ -63,8 +63,8 @@ class ReverseAudio(private val context: Context) {
     }
 
     // Reverses both the video and audio streams of the input file
-    fun trim() {
-        // Callback must be set before trim(), since every path dereferences it with !!. A null
+    fun reverse() {
+        // Callback must be set before reverse(), since every path dereferences it with !!. A null
         // file and a missing file both end in the same "File not exists" failure.
         audio?.let {
             if (it.exists()) {
@@ -124,7 +124,7 @@ class ReverseAudio(private val context: Context) {
     }
 
     companion object {
-        val TAG = "AudioTrimmer"
+        val TAG = "ReverseAudio"
 
         fun with(context: Context): ReverseAudio {
             return ReverseAudio(context)

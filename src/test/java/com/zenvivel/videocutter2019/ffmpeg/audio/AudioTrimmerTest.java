@@ -129,7 +129,7 @@ public class AudioTrimmerTest {
                 .setOutputPath(tmp.getRoot() + "/audio_reverse/")
                 .setOutputFileName("reverseswell1.mp3")
                 .setCallback(result)
-                .trim();
+                .reverse();
         result.await();
         assertNull(result.error);
         assertEquals(OutputType.Companion.getTYPE_REVERSE(), result.type);
