@@ -1164,8 +1164,7 @@ public class EditSoundActivity extends BaseActivity implements
         String data = edt.getText().toString();
         String[] datas = data.split(":");
         // The field is mm:ss, or hh:mm:ss from an hour on.
-        int fieldSeconds = 0;
-        for (String part : datas) fieldSeconds = fieldSeconds * 60 + Integer.parseInt(part);
+        int fieldSeconds = toSeconds(datas);
         npvMinute.setValue(fieldSeconds / 60);
         npvSecond.setValue(fieldSeconds % 60);
 
@@ -1176,8 +1175,7 @@ public class EditSoundActivity extends BaseActivity implements
                     if (type == 1) {
                         int timeStart = npvMinute.getValue() * 60 + npvSecond.getValue();
                         String[] timeEnds = edtEnd.getText().toString().split(":");
-                        int timeEnd = 0;
-                        for (String part : timeEnds) timeEnd = timeEnd * 60 + Integer.parseInt(part);
+                        int timeEnd = toSeconds(timeEnds);
                         // The start must be strictly before the end.
                         if (timeStart >= timeEnd) {
                             Toast.makeText(activity, "Start time is not greater than the end time", Toast.LENGTH_SHORT).show();
@@ -1191,8 +1189,7 @@ public class EditSoundActivity extends BaseActivity implements
                     } else {
                         int timeEnd = npvMinute.getValue() * 60 + npvSecond.getValue();
                         String[] timeStarts = edtStart.getText().toString().split(":");
-                        int timeStart = 0;
-                        for (String part : timeStarts) timeStart = timeStart * 60 + Integer.parseInt(part);
+                        int timeStart = toSeconds(timeStarts);
                         // An end equal to the start is accepted. The end may not exceed the
                         // duration in whole seconds.
                         if (timeEnd < timeStart) {
@@ -1280,6 +1277,16 @@ public class EditSoundActivity extends BaseActivity implements
         }
 
         return timeString;
+    }
+
+    /**
+     * The seconds in a time field split on ':', the inverse of timeConversion: {"02", "05"} gives
+     * 125 and {"01", "02", "05"} gives 3725.
+     */
+    private static int toSeconds(String[] parts) {
+        int seconds = 0;
+        for (String part : parts) seconds = seconds * 60 + Integer.parseInt(part);
+        return seconds;
     }
 
     private FFmpeg fFmpeg;
